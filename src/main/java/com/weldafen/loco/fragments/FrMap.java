@@ -101,9 +101,9 @@ public class FrMap extends Fragment implements RefreshInterface, OpenFiltersInte
 
 		frMapGridViewFilters.setAdapter(adapter);
 
-		// The map is looked up through the activity's fragment manager. A SupportMapFragment with
-		// id frMap must be registered there when this runs, and onDestroyView removes it again.
-		map = ((SupportMapFragment) getActivity().getSupportFragmentManager().findFragmentById(R.id.frMap)).getMap();
+		// The map is looked up through this fragment's child manager, where inflating fr_map
+		// registered the SupportMapFragment with id frMap.
+		map = ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.frMap)).getMap();
 		map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 
 		mProgressDialog = new DlgProgress(getActivity());

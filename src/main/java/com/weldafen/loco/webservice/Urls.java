@@ -22,7 +22,7 @@ public class Urls extends UrlsConstructor
 
     public static void init()
     {
-        setServerRoot(SERVER);
+        setServerRoot(System.getProperty("loco.server", SERVER));
     }
 
     //

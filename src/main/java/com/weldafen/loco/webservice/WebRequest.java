@@ -327,7 +327,7 @@ public class WebRequest extends HttpClientWebParsersJSON{
 	public static void getUploadChatImage(Bitmap imageBitmap, String message, Handler handler){
 		MultipartEntity multipartEntity = createEntity();		
 		multipartEntity = addBitmapParametrToEntity("image", imageBitmap, multipartEntity);
-		WebRequest.sendPostMultipartEntityInThread(Urls.getSendVenueChatterURL(), multipartEntity, handler);
+		WebRequest.sendPostMultipartEntityInThread(Urls.getUploadChatImageURL(), multipartEntity, handler);
 	}
 	
 	public static boolean getListChats(String page, String pageSize, AbstractWebHandler webHandler){
