@@ -1,0 +1,83 @@
+package com.weldafen.loco;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.widget.TextView;
+
+import com.weldafen.loco.data.DataHolder;
+import com.weldafen.loco.webservice.Urls;
+import com.weldafen.loco.webservice.WebRequest;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import server.ApiServer;
+
+/** Starts the web service replacement once, points the app at it and waits for the app's requests. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTestBase {
+	private static String server;
+	private static int users;
+
+	@Before
+	public void pointAtServer() throws Exception {
+		synchronized (ServerTestBase.class) {
+			if (server == null) server = ApiServer.start();
+		}
+		System.setProperty("loco.server", server);
+		Urls.init();
+		Field instance = DataHolder.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+	}
+
+	/** Idles the main looper until the condition holds (10 s at most). */
+	public static void waitUntil(Callable<Boolean> condition) throws Exception {
+		long end = System.nanoTime() + 10000000000L;
+		while (!condition.call()) {
+			if (System.nanoTime() > end) throw new AssertionError("timed out");
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Creates an account on the server through the app's sign-up request; returns its e-mail. */
+	public static String createUser(String name, String sex, String dob) throws Exception {
+		final Object[] reply = new Object[1];
+		String email = "user" + (++users) + System.nanoTime() + "@test.example";
+		WebRequest.createUser(name, email, "secret", sex, "Kyiv", dob, null, "hi",
+				Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), new Handler() {
+					@Override
+					public void handleMessage(Message msg) {
+						reply[0] = msg.obj == null ? "" : msg.obj;
+					}
+				});
+		waitUntil(() -> reply[0] != null);
+		if (!reply[0].toString().contains("\"success\":true")) throw new AssertionError(reply[0]);
+		return email;
+	}
+
+	/** Creates an account and signs it in: DataHolder then holds its token and user. */
+	public static String signedIn(String name, String sex) throws Exception {
+		String email = createUser(name, sex, "01/02/1990");
+		WebRequest.login(email, "secret", null);
+		WebRequest.getUser(null);
+		return email;
+	}
+
+	public static String dialogMessage() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog == null ? null : ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+	}
+}
