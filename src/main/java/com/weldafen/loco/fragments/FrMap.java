@@ -162,10 +162,10 @@ public class FrMap extends Fragment implements RefreshInterface, OpenFiltersInte
 	public void onDestroyView() {
 
 		super.onDestroyView();
-		// Removes the map fragment from the activity when this view goes away. Any exception
-		// during the lookup or the commit is ignored.
+		// Removes the map fragment from the child manager that holds it when this view goes away.
+		// Any exception during the lookup or the commit is ignored.
 		try {
-			FragmentManager fm = getActivity().getSupportFragmentManager();
+			FragmentManager fm = getChildFragmentManager();
 			Fragment fragment = (fm.findFragmentById(R.id.frMap));
 			FragmentTransaction ft = fm.beginTransaction();
 			ft.remove(fragment);

@@ -2,6 +2,8 @@ package com.weldafen.loco.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,11 +12,14 @@ import android.widget.EditText;
 import com.weldafen.loco.LocoApplication;
 import com.weldafen.loco.R;
 import com.weldafen.loco.ServerTestBase;
+import com.weldafen.loco.data.DataHolder;
+import com.weldafen.loco.webservice.WebRequest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import ua.at.tsvetkov.application.AppConfig;
 
@@ -27,6 +32,45 @@ public class AcLoginTest extends ServerTestBase {
 		assertNotNull(activity.findViewById(R.id.acLoginEdtPassword));
 		activity.findViewById(R.id.acLoginBtnSignIn).performClick();
 		assertEquals("Please enter an email", dialogMessage());
+		assertEquals("Please enter a valid email", signIn(activity, "anna@mail", "secret"));
+		assertEquals("Please enter a password", signIn(activity, "anna@mail.com", ""));
+		assertEquals("Check Fields", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+	}
+
+	private static String signIn(AcLogin activity, String email, String password) {
+		((EditText) activity.findViewById(R.id.acLoginEdtEmail)).setText(email);
+		((EditText) activity.findViewById(R.id.acLoginEdtPassword)).setText(password);
+		activity.findViewById(R.id.acLoginBtnSignIn).performClick();
+		return dialogMessage();
+	}
+
+	@Test
+	public void wrongPasswordShowsServerError() throws Exception {
+		String email = createUser("Olga", "F", "03/04/1992");
+		AcLogin activity = Robolectric.buildActivity(AcLogin.class).setup().get();
+		signIn(activity, email, "wrong");
+		waitUntil(() -> "Wrong e-mail or password".equals(dialogMessage()));
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void storedTokenSignsInWithoutTyping() throws Exception {
+		DataHolder.get().user.email = signedIn("Ivan", "M");
+		DataHolder.get().password = "secret";
+		DataHolder.get().save();
+		AcLogin activity = Robolectric.buildActivity(AcLogin.class).setup().get();
+		waitUntil(() -> activity.isFinishing());
+		assertEquals(AcMain.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void facebookSignInOpensMain() throws Exception {
+		AcLogin activity = Robolectric.buildActivity(AcLogin.class).setup().get();
+		activity.findViewById(R.id.acLoginBtnSignInFB).performClick();
+		waitUntil(() -> activity.isFinishing());
+		assertEquals(AcMain.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(WebRequest.getUser(null));
+		assertTrue(DataHolder.get().user.username.startsWith("facebook"));
 	}
 
 	@Test
