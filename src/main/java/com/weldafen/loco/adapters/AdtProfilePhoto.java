@@ -194,7 +194,7 @@ public class AdtProfilePhoto extends BaseAdapter implements View.OnClickListener
 	}
 
     // Подтверждение удаления фотографии
-    private class DeletePhotoDialog extends DialogFragment {
+    public static class DeletePhotoDialog extends DialogFragment {
         int position;
 
         public DeletePhotoDialog(int position) {
@@ -208,12 +208,12 @@ public class AdtProfilePhoto extends BaseAdapter implements View.OnClickListener
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             // Use the Builder class for convenient dialog construction
-            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setMessage(R.string.DeletePhoto)
                     .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             // Удаляем фото
-                            ((AcProfile)activity).deleteProfileImage(position);
+                            ((AcProfile) getActivity()).deleteProfileImage(position);
                         }
                     })
                     .setNegativeButton(android.R.string.cancel, null);

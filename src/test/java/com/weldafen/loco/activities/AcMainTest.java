@@ -1,6 +1,7 @@
 package com.weldafen.loco.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,10 +71,13 @@ public class AcMainTest extends ServerTestBase {
 		assertEquals("Mia bar", DataHolder.get().venueName);
 		assertEquals(SrvLocation.class.getName(), shadowOf(main).getNextStartedService().getComponent().getClassName());
 		Class<?>[] tabs = {FrPeople.class, FrNews.class, FrMap.class, FrChats.class};
+		RoboMenu menu = new RoboMenu(main);
+		main.onCreateOptionsMenu(menu);
 		for (int i = 3; i >= 0; i--) {
 			main.getSupportActionBar().getTabAt(i).select();
 			waitUntil(() -> true);
 			assertEquals(tabs[i], main.currentFragment.getClass());
+			assertEquals(i != 3, menu.getItem(menu.size() - 1).isVisible());
 		}
 		String[] items = {"Profile", "Check In", "Help"};
 		Class<?>[] screens = {AcProfile.class, AcCheckIn.class, AcTour.class};
@@ -131,5 +135,7 @@ public class AcMainTest extends ServerTestBase {
 		ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
 		TextView text = (TextView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
 		assertEquals("Add me on Weldafen. My username is Ivy", text.getText().toString());
+		main(0);
+		assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
 	}
 }

@@ -55,9 +55,12 @@ public class FrMapTest extends ServerTestBase {
 		assertEquals("New location\"Sun cafe\" was added.", ShadowToast.getTextOfLatestToast());
 
 		AcMainTest.menu(main, "MENU_FILTER");
+		View banner = view.findViewById(R.id.frMapFrameLayoutCheckIn);
+		assertEquals(View.GONE, banner.getVisibility());
 		((EditText) view.findViewById(R.id.frMapEdtSearchString)).setText("moon");
 		view.findViewById(R.id.frMapBtnApplayFilters).performClick();
 		waitUntil(() -> "Moon bar 1 1".equals(pins()));
+		assertEquals(View.VISIBLE, banner.getVisibility());
 		AcMainTest.menu(main, "MENU_FILTER");
 		GridView types = (GridView) view.findViewById(R.id.frMapGridViewFilters);
 		types.getAdapter().getView(2, null, types).findViewById(R.id.adtFiltersCheckBox).performClick();
@@ -66,7 +69,7 @@ public class FrMapTest extends ServerTestBase {
 		waitUntil(() -> "Sun cafe 0 0".equals(pins()));
 
 		view.findViewById(R.id.frMapBtnCheckOut).performClick();
-		waitUntil(() -> view.findViewById(R.id.frMapFrameLayoutCheckIn).getVisibility() == View.GONE);
+		waitUntil(() -> banner.getVisibility() == View.GONE);
 		WebRequest.getUserState(null);
 		assertFalse(DataHolder.get().isCheckIn);
 	}

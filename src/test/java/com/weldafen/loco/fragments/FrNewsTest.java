@@ -75,13 +75,13 @@ public class FrNewsTest extends ServerTestBase {
 
 		filter(main, R.id.frNewsCheckBoxMale);
 		waitUntil(() -> posts(list).equals(asList("hello from Nia")));
-		((EditText) view.findViewById(R.id.frNewsEdtSearchString)).setText("from");
-		view.findViewById(R.id.frNewsRadioInMessage).performClick();
-		filter(main, R.id.frNewsCheckBoxMale);
-		waitUntil(() -> posts(list).equals(asList("hello from Nia")));
-		((EditText) view.findViewById(R.id.frNewsEdtSearchString)).setText("");
+		((CheckBox) view.findViewById(R.id.frNewsCheckBoxMale)).setChecked(true);
 		filter(main, R.id.frNewsCheckBoxHaveImage);
 		waitUntil(() -> posts(list).equals(asList("Ned was here")));
+		((EditText) view.findViewById(R.id.frNewsEdtSearchString)).setText("from");
+		view.findViewById(R.id.frNewsRadioInMessage).performClick();
+		filter(main, R.id.frNewsCheckBoxHaveImage);
+		waitUntil(() -> posts(list).equals(asList("hello from Nia")));
 	}
 
 	@Test

@@ -32,7 +32,7 @@ public class FrPeopleTest extends ServerTestBase {
 	public void defaultFilter() {
 		Filter f = Filter.getInstance();
 		f.peopleText = f.peopleAgeFrom = f.peopleAgeTo = "";
-		f.peopleMale = true;
+		f.peopleMale = f.peopleFemale = f.peopleByName = true;
 	}
 
 	@Test
@@ -67,6 +67,16 @@ public class FrPeopleTest extends ServerTestBase {
 		assertEquals(AcPartnerProfile.class.getName(), next.getComponent().getClassName());
 		assertEquals(tag + "Dee", next.getStringExtra("USER_NAME"));
 		assertEquals(User.users.get(1).user_id, next.getIntExtra("USER_ID", -1));
+
+		AcMainTest.menu(main, "MENU_FILTER");
+		view.findViewById(R.id.frPeopleRadioByLocation).performClick();
+		view.findViewById(R.id.frPeopleBtnApplayFilters).performClick();
+		waitUntil(() -> names(grid).isEmpty());
+		AcMainTest.menu(main, "MENU_FILTER");
+		view.findViewById(R.id.frPeopleRadioByName).performClick();
+		((CheckBox) view.findViewById(R.id.frPeopleCheckBoxFemale)).setChecked(false);
+		view.findViewById(R.id.frPeopleBtnApplayFilters).performClick();
+		waitUntil(() -> names(grid).equals(Arrays.asList(tag + "Ann", tag + "Bob", tag + "Dee")));
 	}
 
 	private static List<String> names(GridView grid) {
