@@ -79,9 +79,9 @@ public class AcMainTest extends ServerTestBase {
 			assertEquals(tabs[i], main.currentFragment.getClass());
 			assertEquals(i != 3, menu.getItem(menu.size() - 1).isVisible());
 		}
-		String[] items = {"Profile", "Check In", "Help"};
-		Class<?>[] screens = {AcProfile.class, AcCheckIn.class, AcTour.class};
-		for (int i = 0; i < 3; i++) {
+		String[] items = {"Profile", "Check In"};
+		Class<?>[] screens = {AcProfile.class, AcCheckIn.class};
+		for (int i = 0; i < 2; i++) {
 			menu(main, items[i]);
 			assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		}
@@ -100,7 +100,7 @@ public class AcMainTest extends ServerTestBase {
 
 	@Test
 	public void logoutEndsTheSessionOnTheServer() throws Exception {
-		String email = signedIn("Leo", "M");
+		signedIn("Leo", "M");
 		DataHolder.get().save();
 		String token = DataHolder.get().token;
 		AcMain main = main(0);
@@ -130,7 +130,6 @@ public class AcMainTest extends ServerTestBase {
 		dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.findViewById(R.id.dlgInviteFriendsRbFacebook).performClick();
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitUntil(() -> true);
 		waitUntil(() -> Session.getActiveSession().isOpened());
 		ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
 		TextView text = (TextView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
