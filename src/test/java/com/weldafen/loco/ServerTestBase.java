@@ -1,8 +1,11 @@
 package com.weldafen.loco;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
@@ -18,6 +21,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -74,6 +78,13 @@ public abstract class ServerTestBase {
 		WebRequest.login(email, "secret", null);
 		WebRequest.getUser(null);
 		return email;
+	}
+
+	/** Builds the activity that the given one started last, after checking that it is of that class. */
+	public static <T extends Activity> T next(Activity from, Class<T> started) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(started.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(started, intent).setup().get();
 	}
 
 	public static String dialogMessage() {

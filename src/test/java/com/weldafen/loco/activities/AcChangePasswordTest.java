@@ -3,9 +3,7 @@ package com.weldafen.loco.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.weldafen.loco.R;
@@ -33,8 +31,7 @@ public class AcChangePasswordTest extends ServerTestBase {
 		String email = signedIn("Dora", "F");
 		AcProfile profile = Robolectric.buildActivity(AcProfile.class).setup().get();
 		profile.findViewById(R.id.acProfileBtnChangePassword).performClick();
-		Intent next = shadowOf(profile).getNextStartedActivity();
-		AcChangePassword screen = Robolectric.buildActivity(AcChangePassword.class, next).setup().get();
+		AcChangePassword screen = next(profile, AcChangePassword.class);
 		change(screen, "secret", "fresh1", "fresh1");
 		waitUntil(screen::isFinishing);
 		assertEquals("Password has been changed successfully!", ShadowToast.getTextOfLatestToast());

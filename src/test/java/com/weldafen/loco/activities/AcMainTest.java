@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.Gallery;
 import android.widget.TextView;
@@ -92,8 +91,7 @@ public class AcMainTest extends ServerTestBase {
 		signedIn("Tia", "F");
 		AcMain main = main(0);
 		menu(main, "Help");
-		Intent tour = shadowOf(main).getNextStartedActivity();
-		Gallery gallery = (Gallery) Robolectric.buildActivity(AcTour.class, tour).setup().get().findViewById(R.id.tourGallery);
+		Gallery gallery = (Gallery) next(main, AcTour.class).findViewById(R.id.tourGallery);
 		assertEquals(4, gallery.getAdapter().getCount());
 		assertEquals(R.drawable.android_tour_4a, gallery.getAdapter().getItem(3));
 	}

@@ -74,8 +74,7 @@ public class AcPartnerProfileTest extends ServerTestBase {
 		AcPartnerProfile profile = open();
 		Gallery gallery = (Gallery) profile.findViewById(R.id.acPartnerProfileGallery);
 		gallery.performItemClick(gallery.getChildAt(0), 1, 1);
-		Intent next = shadowOf(profile).getNextStartedActivity();
-		AcPartnerImages images = Robolectric.buildActivity(AcPartnerImages.class, next).setup().get();
+		AcPartnerImages images = next(profile, AcPartnerImages.class);
 		ViewPager pager = (ViewPager) images.findViewById(R.id.pager);
 		assertEquals(2, pager.getAdapter().getCount());
 		assertEquals(1, pager.getCurrentItem());

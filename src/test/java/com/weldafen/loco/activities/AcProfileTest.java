@@ -44,8 +44,7 @@ public class AcProfileTest extends ServerTestBase {
 		AcMain main = Robolectric.buildActivity(AcMain.class).setup().get();
 		waitUntil(() -> true);
 		main.onOptionsItemSelected(shadowOf(main).getOptionsMenu().findItem(R.id.actionProfile));
-		Intent next = shadowOf(main).getNextStartedActivity();
-		AcProfile profile = Robolectric.buildActivity(AcProfile.class, next).setup().get();
+		AcProfile profile = next(main, AcProfile.class);
 		waitUntil(() -> "Carl".equals(field(profile, R.id.acProfileTxtUserName)));
 		ShadowAlertDialog.reset();
 		return profile;

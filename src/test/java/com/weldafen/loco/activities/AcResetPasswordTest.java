@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.weldafen.loco.R;
@@ -20,9 +19,7 @@ public class AcResetPasswordTest extends ServerTestBase {
 	private static AcResetPassword open() {
 		AcLogin login = Robolectric.buildActivity(AcLogin.class).setup().get();
 		login.findViewById(R.id.acLoginBtnRestorePassword).performClick();
-		Intent next = shadowOf(login).getNextStartedActivity();
-		assertEquals(AcResetPassword.class.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(AcResetPassword.class, next).setup().get();
+		return next(login, AcResetPassword.class);
 	}
 
 	private static String reset(AcResetPassword a, String email) {

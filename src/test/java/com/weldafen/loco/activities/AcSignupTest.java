@@ -33,9 +33,7 @@ public class AcSignupTest extends ServerTestBase {
 	private static AcSignup open() {
 		AcLogin login = Robolectric.buildActivity(AcLogin.class).setup().get();
 		login.findViewById(R.id.acLoginBtnSignUp).performClick();
-		Intent next = shadowOf(login).getNextStartedActivity();
-		assertEquals(AcSignup.class.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(AcSignup.class, next).setup().get();
+		return next(login, AcSignup.class);
 	}
 
 	private static void type(Activity a, int id, String text) {

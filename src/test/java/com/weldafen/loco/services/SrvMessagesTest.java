@@ -59,8 +59,7 @@ public class SrvMessagesTest extends ServerTestBase {
 
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitUntil(() -> true);
-		Intent show = shadowOf(main).getNextStartedActivity();
-		AcMain chats = Robolectric.buildActivity(AcMain.class, show).setup().get();
+		AcMain chats = next(main, AcMain.class);
 		assertEquals(3, chats.getSupportActionBar().getSelectedNavigationIndex());
 
 		widgets.getViewFor(widget).performClick();
