@@ -162,14 +162,16 @@ public class FrMap extends Fragment implements RefreshInterface, OpenFiltersInte
 	public void onDestroyView() {
 
 		super.onDestroyView();
-		// Removes the map fragment from the child manager that holds it when this view goes away.
-		// Any exception during the lookup or the commit is ignored.
+		// Removes the map fragment from the child manager that holds it when this view goes away,
+		// so the next inflate of fr_map can add it again. A tab switch stops this fragment first,
+		// which marks that manager's state as saved, so the commit allows state loss. Any other
+		// exception during the lookup or the commit is ignored.
 		try {
 			FragmentManager fm = getChildFragmentManager();
 			Fragment fragment = (fm.findFragmentById(R.id.frMap));
 			FragmentTransaction ft = fm.beginTransaction();
 			ft.remove(fragment);
-			ft.commit();
+			ft.commitAllowingStateLoss();
 		} catch (final Exception e) {
 		}
 	}

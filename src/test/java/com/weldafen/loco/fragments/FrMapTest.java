@@ -2,6 +2,7 @@ package com.weldafen.loco.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -53,6 +54,14 @@ public class FrMapTest extends ServerTestBase {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(5);
 		waitUntil(() -> "Sun cafe 0 0, Moon bar 1 1".equals(pins()));
 		assertEquals("New location\"Sun cafe\" was added.", ShadowToast.getTextOfLatestToast());
+
+		main.getSupportActionBar().getTabAt(0).select();
+		waitUntil(() -> true);
+		main.getSupportActionBar().getTabAt(2).select();
+		Venue.venues.clear();
+		waitUntil(() -> "Sun cafe 0 0, Moon bar 1 1".equals(pins()));
+		view = main.currentFragment.getView();
+		assertTrue(main.currentFragment.getChildFragmentManager().findFragmentById(R.id.frMap).isAdded());
 
 		AcMainTest.menu(main, "MENU_FILTER");
 		View banner = view.findViewById(R.id.frMapFrameLayoutCheckIn);

@@ -3,9 +3,11 @@ package com.weldafen.loco.webservice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.weldafen.loco.ServerTestBase;
 import com.weldafen.loco.data.DataHolder;
@@ -14,6 +16,7 @@ import com.weldafen.loco.data.User;
 import com.weldafen.loco.data.Venue;
 import com.weldafen.loco.data.parsers.*;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -21,6 +24,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+import ua.at.tsvetkov.webservices.parsers.AbstractWebHandler;
 
 /** J22 to J25: the requests that no screen makes, called as the app calls them, as a signed-in user. */
 public class WebRequestTest extends ServerTestBase {
@@ -56,6 +62,31 @@ public class WebRequestTest extends ServerTestBase {
 		WebRequest.getListVenues("50.45", "30.52", "bar", name, "", null);
 		WebRequest.checkIn(0, null);
 		return Venue.venues.get(0);
+	}
+
+	@Test
+	public void aHandlersReplyIsParsedOnItsThreadRightBeforeOnSuccess() throws Exception {
+		signedIn("Nina", "F");
+		String pier = "Pier" + System.nanoTime();
+		checkIn(pier);
+		final List<Venue> seen = new ArrayList<Venue>();
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		main.idle();
+		Venue.venues.clear();
+		WebRequest.getListVenues("50.45", "30.52", "bar", pier, "", new AbstractWebHandler() {
+			@Override
+			public void onSuccess() {
+				seen.addAll(Venue.venues);
+			}
+
+			@Override
+			public void onError() {
+			}
+		});
+		for (int i = 0; i < 1000 && main.isIdle(); i++) Thread.sleep(10);
+		assertTrue(Venue.venues.isEmpty());
+		main.idle();
+		assertEquals(pier, seen.get(0).name);
 	}
 
 	@Test
