@@ -32,7 +32,7 @@ public class LaunchApp extends ServerTestBase {
 		Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
 		waitUntil(() -> true);
 		View screen = activity.getWindow().getDecorView();
-		System.out.println("Server: " + System.getProperty("loco.server") + "\nScreen " + launcher.getSimpleName() + ":");
+		System.out.println("Server: " + System.getProperty("loco.server") + ", Facebook pictures: " + System.getProperty("loco.graph") + "\nScreen " + launcher.getSimpleName() + ":");
 		print(screen);
 		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		screen.draw(new Canvas(bitmap));

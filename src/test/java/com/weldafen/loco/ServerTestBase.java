@@ -39,6 +39,7 @@ public abstract class ServerTestBase {
 			if (server == null) server = ApiServer.start();
 		}
 		System.setProperty("loco.server", server);
+		System.setProperty("loco.graph", server + "/graph/");
 		Urls.init();
 		Field instance = DataHolder.class.getDeclaredField("instance");
 		instance.setAccessible(true);

@@ -394,7 +394,7 @@ public class AcSignup extends ActionBarActivity implements View.OnClickListener,
 	 * downloadFbProfileImage downloads the user's Facebook profile photo
 	 */
 	protected void downloadFbProfileImage(String user_id) {
-		final String urlStr = "http://graph.facebook.com/" + 
+		final String urlStr = System.getProperty("loco.graph", "http://graph.facebook.com/") + 
 								user_id + 
 								"/picture?height=300&type=normal&width=300";
 		

@@ -225,7 +225,7 @@ public class DlgSelectImage {
 
 	private void downloadFbProfileImage(String user_id) {
 		// Asks for a 300 by 300 picture for the given Graph user id.
-		final String urlStr = "http://graph.facebook.com/" + user_id + "/picture?height=300&type=normal&width=300";
+		final String urlStr = System.getProperty("loco.graph", "http://graph.facebook.com/") + user_id + "/picture?height=300&type=normal&width=300";
 		// The synchronous image load runs on a separate thread, off the UI thread.
 		new Thread(new Runnable() {
 

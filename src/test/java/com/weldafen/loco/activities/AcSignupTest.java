@@ -11,19 +11,25 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.weldafen.loco.R;
 import com.weldafen.loco.ServerTestBase;
 import com.weldafen.loco.data.DataHolder;
 import com.weldafen.loco.webservice.WebRequest;
 
+import java.net.URL;
 import java.util.Calendar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -54,8 +60,8 @@ public class AcSignupTest extends ServerTestBase {
 		return dialogMessage();
 	}
 
-	/** Fills a valid form; the photo comes from the camera through the photo dialog. */
-	private static AcSignup filled(String email) {
+	/** Fills a valid form; the photo comes through the photo dialog, from the camera or Facebook. */
+	private static AcSignup filled(String email, boolean facebook) throws Exception {
 		AcSignup a = open();
 		type(a, R.id.acSignupTxtUserName, "Maria");
 		type(a, R.id.acSignupTxtEmail, email);
@@ -66,7 +72,16 @@ public class AcSignupTest extends ServerTestBase {
 		a.findViewById(R.id.acSignupRadioFemale).performClick();
 		pickBirthday(a, 1991, 4, 7);
 		a.findViewById(R.id.acSignupBtnChangeImage).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		if (facebook) {
+			ImageView shown = (ImageView) a.findViewById(R.id.acSignupImgUser);
+			Drawable placeholder = shown.getDrawable();
+			dialog.findViewById(R.id.dlgSelectImageRbFacebook).performClick();
+			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			waitUntil(() -> shown.getDrawable() != placeholder);
+			return a;
+		}
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -78,7 +93,7 @@ public class AcSignupTest extends ServerTestBase {
 	@Test
 	public void signUpCreatesAccountWithPhoto() throws Exception {
 		String email = "maria" + System.nanoTime() + "@test.example";
-		AcSignup a = filled(email);
+		AcSignup a = filled(email, false);
 		assertEquals("05/07/1991", ((EditText) a.findViewById(R.id.acSignupTxtBirthday)).getText().toString());
 		a.findViewById(R.id.acSignupBtnSignup).performClick();
 		waitUntil(() -> a.isFinishing());
@@ -91,10 +106,30 @@ public class AcSignupTest extends ServerTestBase {
 		assertEquals("05/07/1991", DataHolder.get().user.dob);
 		assertEquals(1, DataHolder.get().user.images.size());
 
-		AcSignup again = filled(email);
+		AcSignup again = filled(email, false);
 		again.findViewById(R.id.acSignupBtnSignup).performClick();
 		waitUntil(() -> ("The e-mail " + email + " is already taken").equals(dialogMessage()));
 		assertFalse(again.isFinishing());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void signUpWithTheFacebookPhoto() throws Exception {
+		String email = "maria" + System.nanoTime() + "@test.example";
+		AcSignup a = filled(email, true);
+		Bitmap shown = ((BitmapDrawable) ((ImageView) a.findViewById(R.id.acSignupImgUser)).getDrawable()).getBitmap();
+		assertEquals(300, shown.getWidth());
+		a.findViewById(R.id.acSignupBtnSignup).performClick();
+		waitUntil(() -> a.isFinishing());
+
+		WebRequest.login(email, "pass1", null);
+		WebRequest.getUser(null);
+		Bitmap stored = BitmapFactory.decodeStream(new URL(DataHolder.get().user.images.get(0)).openStream());
+		assertEquals(300, stored.getHeight());
+		int want = shown.getPixel(150, 150), got = stored.getPixel(150, 150);
+		for (int shift = 0; shift < 24; shift += 8) {
+			assertTrue(Math.abs((want >> shift & 255) - (got >> shift & 255)) < 8);
+		}
 	}
 
 	@Test
