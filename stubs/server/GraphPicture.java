@@ -10,6 +10,7 @@ package server;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -36,12 +37,10 @@ final class GraphPicture {
 			int width = Integer.parseInt(query.getOrDefault("width", "100"));
 			int height = Integer.parseInt(query.getOrDefault("height", "100"));
 			BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-			int rgb = colour(m.group(1)).getRGB();
-			for (int y = 0; y < height; y++) {
-				for (int x = 0; x < width; x++) {
-					image.setRGB(x, y, rgb);
-				}
-			}
+			Graphics2D paint = image.createGraphics();
+			paint.setColor(colour(m.group(1)));
+			paint.fillRect(0, 0, width, height);
+			paint.dispose();
 			ByteArrayOutputStream png = new ByteArrayOutputStream();
 			ImageIO.write(image, "png", png);
 			ApiServer.send(ex, 200, "image/png", png.toByteArray());
