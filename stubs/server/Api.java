@@ -52,7 +52,7 @@ final class Api {
 	static final class User {
 		int id;
 		String username = "", email = "", password = "", sex = "", location = "", dob = "", tagline = "";
-		String fbToken, regId, regType, question, answer;
+		String fbToken, fbId, regId, regType, question, answer;
 		final List<Integer> images = new ArrayList<>();
 		Venue venue;
 		double[] lastPoint;
@@ -224,7 +224,7 @@ final class Api {
 				return ok().put("messages", all);
 			case "chats/uploadImage.php":
 				int id = store(needFile(r, "image"));
-				return ok().put("image_id", id).put("image_url", url(r, id));
+				return ok().put("image_id", id).put("image_url", url(r, id)).put("message", opt(r, "message"));
 			case "winks/list.php": return listWinks(me);
 			case "winks/send.php": return sendWink(r, me);
 			case "winks/accept.php": return answerWink(r, me, "accepted");
@@ -244,13 +244,14 @@ final class Api {
 		u.dob = dob(need(r, "dob"));
 		u.location = opt(r, "location");
 		u.tagline = opt(r, "tagline");
+		u.fbId = r.p("fb_id");
 		emailFree(u.email, null);
 		if (r.files.containsKey("profileImage") && r.files.get("profileImage").length > 0) {
 			u.images.add(store(r.files.get("profileImage")));
 		}
 		u.id = users.size() + 1;
 		users.put(u.id, u);
-		return ok().put("user", new JSONObject().put("user_id", u.id));
+		return ok().put("user", new JSONObject().put("user_id", u.id).putOpt("fb_id", u.fbId));
 	}
 
 	private JSONObject auth(Req r) throws JSONException {
@@ -479,11 +480,11 @@ final class Api {
 		Venue venue = checkedIn(me);
 		String sex = opt(r, "sex"), search = opt(r, "search_string").toLowerCase();
 		boolean inMessage = "inMessage".equals(r.p("criteria")), withImage = "true".equals(r.p("image"));
-		int size = Math.max(number(r, "page_size", 1000), 1);
+		int size = Math.max(number(r, "page_size", 1000), 1), before = number(r, "last_chatter_id", Integer.MAX_VALUE);
 		JSONArray list = new JSONArray();
 		for (int i = posts.size() - 1; i >= 0 && list.length() < size; i--) {
 			Post p = posts.get(i);
-			if (p.venue != venue || !sex.isEmpty() && !sex.equalsIgnoreCase(p.user.sex) || withImage && p.image == null
+			if (p.venue != venue || p.id >= before || !sex.isEmpty() && !sex.equalsIgnoreCase(p.user.sex) || withImage && p.image == null
 					|| !(inMessage ? p.text : p.user.username).toLowerCase().contains(search)) {
 				continue;
 			}

@@ -33,8 +33,8 @@ public class Chatter {
 		this.chatter_id = c.getInt("chatter_id");
 		this.user_id = c.getInt("user_id");
 		this.message = c.getString("message");
-		// Any message beginning with "null" is stored as empty, not only the exact word.
-		if(this.message.startsWith("null")){
+		// The word "null" alone stands for no message and is stored as empty.
+		if(this.message.equals("null")){
 			this.message = "";
 		}
 		this.image_url = c.getString("image_url");

@@ -61,7 +61,7 @@ public class DataHolder {
 
     /**
      * Resets in-memory state, wipes and persists stored settings, then closes the active Facebook
-     * session. password, venueId and venueCheckInId are left unchanged.
+     * session, if there is one. password, venueId and venueCheckInId are left unchanged.
      */
     public void clear() {
         //user data section
@@ -78,7 +78,8 @@ public class DataHolder {
         AppConfig.clear();
         AppConfig.save();
         Session session = Session.getActiveSession();
-        session.closeAndClearTokenInformation();
+        if (session != null)
+            session.closeAndClearTokenInformation();
     }
 
     /**

@@ -15,7 +15,7 @@ public class Urls extends UrlsConstructor
     private static final String UTF_8 = "UTF-8";
     private static final String EQ = "=";
 
-    private static final String SERVER = "http://api.example";
+    private static final String SERVER = "https://api.example";
     private static final String SIGNATURE = "sig" + EQ + md5("YOUR_SIGNATURE_SECRET");
 
     public static final String DEVICE_TYPE = "android";
@@ -114,9 +114,9 @@ public class Urls extends UrlsConstructor
     public static final String VAR_IMAGE = "image";
     public static final String VAR_TAGLINE = "tagline";
     
-    private static final String VAR_CURRENT_PASSWORD= "currentpassword";
-    private static final String VAR_NEW_PASSWORD= "newpassword";
-    private static final String VAR_CONFIRM_PASSWORD= "confirmpassword";
+    public static final String VAR_CURRENT_PASSWORD= "currentpassword";
+    public static final String VAR_NEW_PASSWORD= "newpassword";
+    public static final String VAR_CONFIRM_PASSWORD= "confirmpassword";
 
     public static final String VAR_SEARCH_STRING = "search_string";
     private static final String VAR_CRITERIA = "criteria";
@@ -391,9 +391,9 @@ public class Urls extends UrlsConstructor
      * @return String
      */
     
-    public static String getChangePasswordURL(String currentPass, String newPass, String confirmPass)
+    public static String getChangePasswordURL()
     {
-        return request(REQUEST_CHANGE_PASSWORD, "&", VAR_TOKEN, EQ, getToken(), "&",  VAR_CURRENT_PASSWORD, EQ, currentPass, "&",  VAR_NEW_PASSWORD, EQ, newPass, "&",  VAR_CONFIRM_PASSWORD, EQ, confirmPass);
+        return request(REQUEST_CHANGE_PASSWORD, "&", VAR_TOKEN, EQ, getToken());
     }
     
     /**
@@ -480,7 +480,14 @@ public class Urls extends UrlsConstructor
         String param = "";
         if (name != null && name.length() > 0)
         {
-            param = buildString("&", VAR_NAME, EQ, name);
+            try
+            {
+                param = buildString("&", VAR_NAME, EQ, URLEncoder.encode(name, UTF_8));
+            }
+            catch (UnsupportedEncodingException e)
+            {
+                e.printStackTrace();
+            }
         }
         
         if (search_string != null && search_string.length() > 0)
@@ -551,15 +558,20 @@ public class Urls extends UrlsConstructor
     
     /**
      * Get list Venue Chatter
+     * @param last_chatter_id sent only when given: the posts before that one
      * @return String
      */
     
-    public static String getListVenueChatterURL(String sex, String search_string, String criteria, String image)
+    public static String getListVenueChatterURL(String last_chatter_id, String sex, String search_string, String criteria, String image)
     {
         String param = "";
+        if (last_chatter_id != null && last_chatter_id.length() > 0)
+        {
+            param = buildString("&", VAR_LAST_CHATTER_ID, EQ, last_chatter_id);
+        }
         if (sex != null && sex.length() > 0)
         {
-            param = buildString("&", VAR_SEX, EQ, sex);
+            param = buildString(param, "&", VAR_SEX, EQ, sex);
         }
         if (search_string != null && search_string.length() > 0 && criteria != null && criteria.length() > 0)
         {

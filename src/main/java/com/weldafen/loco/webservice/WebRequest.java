@@ -99,6 +99,7 @@ public class WebRequest extends HttpClientWebParsersJSON{
 		multipartEntity = addStringParametrToEntity("sex", sex, multipartEntity);
 		multipartEntity = addStringParametrToEntity("location", location, multipartEntity);
 		multipartEntity = addStringParametrToEntity("dob", dob, multipartEntity);
+		multipartEntity = addStringParametrToEntity("fb_id", fbId, multipartEntity);
 		multipartEntity = addStringParametrToEntity("tagline", tagline, multipartEntity);
 		WebRequest.sendPostMultipartEntityInThread(Urls.getCreateUserURL(), multipartEntity, handler);
 	}
@@ -185,7 +186,11 @@ public class WebRequest extends HttpClientWebParsersJSON{
 
 	public static boolean changePassword(String oldPassword, String newPassword, String repeatPassword, AbstractWebHandler webHandler){
 		PrsChangePassword parser = new PrsChangePassword();
-		return WebRequest.parseOnChoice(Urls.getChangePasswordURL(oldPassword, newPassword, repeatPassword), parser, webHandler, null);
+		List<BasicNameValuePair> postParameters = new ArrayList<BasicNameValuePair>();
+		postParameters.add(new BasicNameValuePair(Urls.VAR_CURRENT_PASSWORD, oldPassword));
+		postParameters.add(new BasicNameValuePair(Urls.VAR_NEW_PASSWORD, newPassword));
+		postParameters.add(new BasicNameValuePair(Urls.VAR_CONFIRM_PASSWORD, repeatPassword));
+		return WebRequest.parseOnChoice(Urls.getChangePasswordURL(), parser, webHandler, postParameters);
 	}
 	
 	public static void uploadProfileImage(Bitmap imageBitmap, Handler handler){
@@ -268,7 +273,7 @@ public class WebRequest extends HttpClientWebParsersJSON{
 	public static boolean getListVenueChatter(String page, String sex, String search_string, String criteria, String photo, 
 			AbstractWebHandler webHandler){
 		PrsListVenueChatter parser = new PrsListVenueChatter();
-		return WebRequest.parseOnChoice(Urls.getListVenueChatterURL(sex, search_string, criteria, photo), parser, webHandler, null);
+		return WebRequest.parseOnChoice(Urls.getListVenueChatterURL(page, sex, search_string, criteria, photo), parser, webHandler, null);
 	}
 	
 	public static void sendVenueChatter(Bitmap imageBitmap, String message, Handler handler){
@@ -327,6 +332,7 @@ public class WebRequest extends HttpClientWebParsersJSON{
 	public static void getUploadChatImage(Bitmap imageBitmap, String message, Handler handler){
 		MultipartEntity multipartEntity = createEntity();		
 		multipartEntity = addBitmapParametrToEntity("image", imageBitmap, multipartEntity);
+		multipartEntity = addStringParametrToEntity("message", message, multipartEntity);
 		WebRequest.sendPostMultipartEntityInThread(Urls.getUploadChatImageURL(), multipartEntity, handler);
 	}
 	

@@ -32,11 +32,11 @@ public class AcChangePasswordTest extends ServerTestBase {
 		AcProfile profile = Robolectric.buildActivity(AcProfile.class).setup().get();
 		profile.findViewById(R.id.acProfileBtnChangePassword).performClick();
 		AcChangePassword screen = next(profile, AcChangePassword.class);
-		change(screen, "secret", "fresh1", "fresh1");
+		change(screen, "secret", "fresh 1&+%", "fresh 1&+%");
 		waitUntil(screen::isFinishing);
 		assertEquals("Password has been changed successfully!", ShadowToast.getTextOfLatestToast());
-		assertEquals("fresh1", AppConfig.getString("USER_PASSWORD"));
-		WebRequest.login(email, "fresh1", null);
+		assertEquals("fresh 1&+%", AppConfig.getString("USER_PASSWORD"));
+		WebRequest.login(email, "fresh 1&+%", null);
 		assertTrue(DataHolder.get().isLogin());
 	}
 

@@ -19,6 +19,7 @@ import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.facebook.Session;
 import com.weldafen.loco.R;
 import com.weldafen.loco.ServerTestBase;
 import com.weldafen.loco.data.DataHolder;
@@ -134,6 +135,8 @@ public class AcSignupTest extends ServerTestBase {
 
 	@Test
 	public void checkFieldsMessages() {
+		Session.setActiveSession(null);
+		Robolectric.buildActivity(AcSignup.class).setup(); // the first screen of a new process: no Facebook session yet
 		AcSignup a = open();
 		assertEquals("Please enter a username", submit(a));
 		type(a, R.id.acSignupTxtUserName, "Maria K");

@@ -28,16 +28,16 @@ public class UrlsTest extends ServerTestBase {
 	@Test
 	public void listVenuesAddsNameAndSearchWhenGiven() {
 		DataHolder.get().token = "T";
-		assertEquals("&location_lat=50.4&location_lng=30.5&types=bar%7Ccafe&name=Pub&search_string=a+b",
-				query(Urls.getListVenuesURL("50.4", "30.5", "bar%7Ccafe", "Pub", "a b")));
+		assertEquals("&location_lat=50.4&location_lng=30.5&types=bar%7Ccafe&name=Pub+%26+Co&search_string=a+b",
+				query(Urls.getListVenuesURL("50.4", "30.5", "bar%7Ccafe", "Pub & Co", "a b")));
 		assertEquals("&location_lat=1&location_lng=2&types=", query(Urls.getListVenuesURL("1", "2", "", "", null)));
 	}
 
 	@Test
 	public void listVenueChatterNeedsCriteriaForSearchAndTrueForImage() {
 		DataHolder.get().token = "T";
-		assertEquals("&sex=M&search_string=a+b&criteria=inMessage&image=true&page_size=1000",
-				query(Urls.getListVenueChatterURL("M", "a b", "inMessage", "true")));
-		assertEquals("&page_size=1000", query(Urls.getListVenueChatterURL("", "a b", "", "false")));
+		assertEquals("&last_chatter_id=7&sex=M&search_string=a+b&criteria=inMessage&image=true&page_size=1000",
+				query(Urls.getListVenueChatterURL("7", "M", "a b", "inMessage", "true")));
+		assertEquals("&page_size=1000", query(Urls.getListVenueChatterURL("", "", "a b", "", "false")));
 	}
 }

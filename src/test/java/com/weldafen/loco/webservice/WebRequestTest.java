@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.weldafen.loco.ServerTestBase;
+import com.weldafen.loco.data.Chatter;
 import com.weldafen.loco.data.DataHolder;
 import com.weldafen.loco.data.Message;
 import com.weldafen.loco.data.User;
@@ -90,6 +91,13 @@ public class WebRequestTest extends ServerTestBase {
 	}
 
 	@Test
+	public void signUpSendsTheFacebookId() throws Exception {
+		JSONObject created = posted(h -> WebRequest.createUser("Fedir", "fedir" + System.nanoTime() + "@test.example",
+				"secret", "M", "Kyiv", "01/02/1990", "100000000000001", "", null, h));
+		assertEquals("100000000000001", created.getJSONObject("user").getString("fb_id"));
+	}
+
+	@Test
 	public void winksAreSentListedAcceptedAndDeclined() throws Exception {
 		String lena = signIn("Lena", "F");
 		String lenaToken = DataHolder.get().token;
@@ -161,8 +169,9 @@ public class WebRequestTest extends ServerTestBase {
 		String ivan = signIn("Ivan", "M");
 		posted(h -> WebRequest.sendChatMessage(null, "hello", olga, h));
 		JSONObject upload = posted(h -> WebRequest.getUploadChatImage(
-				Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), "", h));
+				Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), "look", h));
 		assertTrue(upload.getString("image_url").startsWith(Urls.getServerRoot() + "/images/"));
+		assertEquals("look", upload.getString("message"));
 
 		DataHolder.get().token = olgaToken;
 		assertTrue(WebRequest.getTotalUnreadCountChatMessages(null));
@@ -176,6 +185,11 @@ public class WebRequestTest extends ServerTestBase {
 		assertEquals(ivan + " hello", messages.get(0).userId + " " + messages.get(0).message);
 
 		JSONObject post = posted(h -> WebRequest.sendVenueChatter(null, "hi all", h));
+		JSONObject next = posted(h -> WebRequest.sendVenueChatter(null, "second", h));
+		assertTrue(WebRequest.getListVenueChatter(next.getString("chatter_id"), "", "", "", "false", null));
+		assertEquals("hi all", Chatter.chatters.get(0).message);
+		assertTrue(WebRequest.getListVenueChatter("", "", "", "", "false", null));
+		assertEquals("second", Chatter.chatters.get(0).message);
 		assertTrue(WebRequest.getFlagVenueChatter(post.getString("chatter_id")));
 		assertEquals(1, logged(PrsFlagVenueChatter.class).getInt("flags"));
 		WebRequest.getEjectUser(olga);
