@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.TextView;
 
 import com.weldafen.loco.data.DataHolder;
@@ -23,6 +26,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.ApiServer;
@@ -83,9 +88,27 @@ public abstract class ServerTestBase {
 
 	/** Builds the activity that the given one started last, after checking that it is of that class. */
 	public static <T extends Activity> T next(Activity from, Class<T> started) {
+		return nextController(from, started).get();
+	}
+
+	public static <T extends Activity> ActivityController<T> nextController(Activity from, Class<T> started) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(started.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(started, intent).setup().get();
+		return Robolectric.buildActivity(started, intent).setup();
+	}
+
+	/** The phone loses its network. */
+	public static void offline() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+	}
+
+	/** The list is pulled down: the spinner shows and the layout's listener is called. */
+	public static void pull(SwipeRefreshLayout swipe) throws Exception {
+		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+		listener.setAccessible(true);
+		swipe.setRefreshing(true);
+		((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
 	}
 
 	public static String dialogMessage() {

@@ -252,7 +252,7 @@ public class AcLogin extends ActionBarActivity implements View.OnClickListener {
 
 	public boolean validateFields() {
 		boolean isValid = true;
-		Pattern pattern = Pattern.compile(".+@.+\\.[a-z]+");
+		Pattern pattern = Pattern.compile(".+@.+\\.[a-zA-Z]+");
 		Matcher matcher = pattern.matcher(acLoginEdtEmail.getText().toString());
 		boolean isEmail = matcher.matches();
 
@@ -285,6 +285,8 @@ public class AcLogin extends ActionBarActivity implements View.OnClickListener {
 					mProgressDialog.dismiss();
 					DataHolder.get().save();
 					startAcMain();
+				} else {
+					onError();
 				}
 			}
 
@@ -319,6 +321,7 @@ public class AcLogin extends ActionBarActivity implements View.OnClickListener {
 			@Override
 			public void onError() {
 				mProgressDialog.dismiss();
+				cancelDialog("Can't login");
 			}
 		};
 	}

@@ -363,7 +363,7 @@ public class AcProfile extends AcTemplate implements View.OnClickListener, View.
 
 		acProfileTxtBirthday.setText(monthStr + "/" + dayStr + "/" + mYear);
 		mUserCal.set(Calendar.YEAR, mYear);
-		mUserCal.set(Calendar.MONTH, mMonth);
+		mUserCal.set(Calendar.MONTH, mMonth - 1);
 		mUserCal.set(Calendar.DAY_OF_MONTH, mDay);
 	}	
 

@@ -91,7 +91,7 @@ public class AcResetPassword extends AcTemplate implements View.OnClickListener 
 		Matcher matcher;
 		boolean isEmail;
 
-		pattern = Pattern.compile(".+@.+\\.[a-z]+");
+		pattern = Pattern.compile(".+@.+\\.[a-zA-Z]+");
 		matcher = pattern.matcher(mEmailField.getText().toString());
 		isEmail = matcher.matches();
 

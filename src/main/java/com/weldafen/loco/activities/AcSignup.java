@@ -42,6 +42,7 @@ import com.weldafen.loco.utils.BitmapHelper;
 import com.weldafen.loco.webservice.WebRequest;
 
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -70,8 +71,6 @@ public class AcSignup extends ActionBarActivity implements View.OnClickListener,
 	private static final int PHOTO_REQUEST_FROM_GALLERY = 2888;
 	private static final int RESULT_OK = -1;
 	
-	private static final long FOURTEEN_YEARS = 441504000000l;
-
 	private DlgProgress dlgProgress;
 	private FbManager fb;
 	private Bitmap photo; 
@@ -372,7 +371,7 @@ public class AcSignup extends ActionBarActivity implements View.OnClickListener,
 			message = "Invalid birthday. You cannot be born in the future.";
 			isValid = false;
 		} else
-		if (c.getTime().getTime() - mUserCal.getTime().getTime() < FOURTEEN_YEARS) { 
+		if (new GregorianCalendar(mUserCal.get(Calendar.YEAR) + 14, mUserCal.get(Calendar.MONTH), mUserCal.get(Calendar.DATE)).after(c)) { 
 			message = "Sorry, you must be at least 14 to use Weldafen.";
 			isValid = false;
 		} else
@@ -459,6 +458,7 @@ public class AcSignup extends ActionBarActivity implements View.OnClickListener,
 					}
 				} catch (JSONException e) {
 					Log.e(e);
+					cancelDialog("Can't create the account");
 				}
 			}
 		};

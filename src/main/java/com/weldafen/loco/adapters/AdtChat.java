@@ -91,6 +91,7 @@ public class AdtChat extends BaseAdapter {
 
         @Override
         public void onError() {
+            mSwipeRefreshLayout.setRefreshing(false);
             mProgressDialog.dismiss();
         }
     };

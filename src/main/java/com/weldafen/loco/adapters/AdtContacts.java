@@ -76,8 +76,9 @@ public class AdtContacts extends BaseAdapter {
     }
 
     /**
-     * Builds a fresh list and assigns it only after a full pass, so the adapter never shows a
-     * half-read list. On any exception, contacts keeps its previous value.
+     * Builds a fresh list and assigns it on the UI thread only after a full pass, so the adapter
+     * never shows a half-read list and its count changes only together with the notification. On
+     * any exception, contacts keeps its previous value.
      */
     private void getContacts() {
         ArrayList<Contact> newContacts = new ArrayList<Contact>();
@@ -113,7 +114,14 @@ public class AdtContacts extends BaseAdapter {
                 }
             }
             cursor.close();
-            contacts = newContacts;
+            final ArrayList<Contact> readContacts = newContacts;
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    contacts = readContacts;
+                    notifyDataSetChanged();
+                }
+            });
         } catch (Exception e) {
         }
     }

@@ -67,6 +67,7 @@ public class AdtNews extends BaseAdapter {
 
         @Override
         public void onError() {
+            mSwipeRefreshLayout.setRefreshing(false);
             mProgressDialog.dismiss();
         }
     };

@@ -55,6 +55,7 @@ public class AdtPeople extends BaseAdapter {
 
         @Override
         public void onError() {
+            mSwipeRefreshLayout.setRefreshing(false);
             mProgressDialog.dismiss();
         }
     };

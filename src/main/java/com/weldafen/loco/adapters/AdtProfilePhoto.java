@@ -195,10 +195,17 @@ public class AdtProfilePhoto extends BaseAdapter implements View.OnClickListener
 
     // Подтверждение удаления фотографии
     public static class DeletePhotoDialog extends DialogFragment {
+        private static final String POSITION = "position";
         int position;
 
+        /** The system re-creates the dialog with this one; the position comes back from the arguments. */
+        public DeletePhotoDialog() {
+        }
+
         public DeletePhotoDialog(int position) {
-            this.position = position;
+            Bundle args = new Bundle();
+            args.putInt(POSITION, position);
+            setArguments(args);
         }
 
         /**
@@ -207,6 +214,7 @@ public class AdtProfilePhoto extends BaseAdapter implements View.OnClickListener
          */
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            position = getArguments().getInt(POSITION);
             // Use the Builder class for convenient dialog construction
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setMessage(R.string.DeletePhoto)

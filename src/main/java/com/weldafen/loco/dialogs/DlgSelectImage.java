@@ -234,7 +234,11 @@ public class DlgSelectImage {
 				try {
 					Log.v("Load image from " + urlStr);
 					imageBitmap = ImageLoader.getInstance().loadImageSync(urlStr);
-					finishTask(RESULT_OK, imageBitmap);
+					if (imageBitmap != null) {
+						finishTask(RESULT_OK, imageBitmap);
+					} else {
+						finishTask(RESULT_ERROR, null);
+					}
 				} catch (Exception e) {
 					// Any failure in the load is sent as RESULT_ERROR with a null bitmap.
 					finishTask(RESULT_ERROR, null);

@@ -65,8 +65,7 @@ public class FrNews extends Fragment implements View.OnClickListener, RefreshInt
     private DlgProgress mProgressDialog;
 
     /**
-     * These stay null, and haveImage stays false, until setFilters runs. Any load before the first
-     * apply therefore sends null sex, search text and criteria.
+     * Taken from the widgets by setFilters, on resume and on apply.
      */
     private String filterSex, filterSearchString, filterCriteria;
     private boolean haveImage;
@@ -227,9 +226,10 @@ public class FrNews extends Fragment implements View.OnClickListener, RefreshInt
     @Override
     public void onResume() {
 
-        // clearFields only restores the widgets from the Filter singleton. loadData still sends
-        // the values from this instance's last setFilters call.
+        // clearFields restores the widgets from the Filter singleton and setFilters reads them
+        // back, so the list loads with the filters that the widgets show.
         clearFields();
+        setFilters();
         loadData();
 
         super.onResume();

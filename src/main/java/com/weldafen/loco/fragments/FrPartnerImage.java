@@ -15,15 +15,25 @@ import com.weldafen.loco.R;
  */
 public class FrPartnerImage extends Fragment {
 
+	private static final String IMAGE_URL = "imageUrl";
+
 	String imageUrl;
+
+	/** The system re-creates the fragment with this one; the URL comes back from the arguments. */
+	public FrPartnerImage()
+	{
+	}
 
 	public FrPartnerImage(String imageUrl)
 	{
-		this.imageUrl = imageUrl;
+		Bundle args = new Bundle();
+		args.putString(IMAGE_URL, imageUrl);
+		setArguments(args);
 	}
 	
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		imageUrl = getArguments().getString(IMAGE_URL);
 		ViewGroup rootView = (ViewGroup) inflater.inflate(
 				R.layout.fr_partner_image, container, false);
 

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -114,6 +115,10 @@ public class AcChatTest extends ServerTestBase {
 		end.setAccessible(true);
 		end.invoke(((ViewGroup) swipe).getChildAt(1));
 		waitUntil(() -> lastRow(chat).equals("4:Are you there?"));
+
+		offline();
+		pull((SwipeRefreshLayout) swipe);
+		waitUntil(() -> !((SwipeRefreshLayout) swipe).isRefreshing());
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.telephony.SmsManager;
 import android.view.View;
@@ -19,17 +20,28 @@ import android.widget.TextView;
 import com.weldafen.loco.R;
 import com.weldafen.loco.ServerTestBase;
 
+import java.util.concurrent.CountDownLatch;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSmsManager;
 
 public class AcContactsTest extends ServerTestBase {
+
+	/** Opened by the test when the phone may hand its contacts out. */
+	static final CountDownLatch ready = new CountDownLatch(1);
 
 	/** The phone's contacts: Ann with a number, Bob with none, Cid with two. */
 	public static class Contacts extends ContentProvider {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
 			if (uri.getPath().equals("/contacts")) {
+				try {
+					ready.await();
+				} catch (InterruptedException e) {
+					throw new IllegalStateException(e);
+				}
 				MatrixCursor contacts = new MatrixCursor(new String[] {"_id", "display_name", "has_phone_number"});
 				contacts.addRow(new Object[] {1, "Ann", "1"});
 				contacts.addRow(new Object[] {2, "Bob", "0"});
@@ -78,6 +90,11 @@ public class AcContactsTest extends ServerTestBase {
 		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
 		AcContacts screen = Robolectric.buildActivity(AcContacts.class).setup().get();
 		ListView list = (ListView) screen.findViewById(R.id.acContactsList);
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		main.idle();
+		ready.countDown();
+		for (int i = 0; i < 1000 && main.isIdle(); i++) Thread.sleep(10);
+		assertEquals(0, list.getAdapter().getCount()); // the list's count changes only with its notification
 		waitUntil(() -> list.getAdapter().getCount() == 2);
 		View cid = list.getAdapter().getView(1, null, list);
 		assertEquals("Cid", ((TextView) cid.findViewById(R.id.adtContactTxtUser)).getText().toString());

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.weldafen.loco.LocoApplication;
@@ -56,6 +57,12 @@ public class AcLoginTest extends ServerTestBase {
 	@Test
 	public void storedTokenSignsInWithoutTyping() throws Exception {
 		DataHolder.get().user.email = signedIn("Ivan", "M");
+		DataHolder.get().password = "outdated";
+		DataHolder.get().save();
+		AcLogin refused = Robolectric.buildActivity(AcLogin.class).setup().get();
+		waitUntil(() -> refused.findViewById(R.id.acLoginLayout1part).getVisibility() == View.VISIBLE);
+		assertNull(shadowOf(refused).getNextStartedActivity());
+
 		DataHolder.get().password = "secret";
 		DataHolder.get().save();
 		AcLogin activity = Robolectric.buildActivity(AcLogin.class).setup().get();

@@ -22,6 +22,7 @@ import java.time.Period;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class AcPartnerProfileTest extends ServerTestBase {
 	private int bobId;
@@ -74,9 +75,12 @@ public class AcPartnerProfileTest extends ServerTestBase {
 		AcPartnerProfile profile = open();
 		Gallery gallery = (Gallery) profile.findViewById(R.id.acPartnerProfileGallery);
 		gallery.performItemClick(gallery.getChildAt(0), 1, 1);
-		AcPartnerImages images = next(profile, AcPartnerImages.class);
-		ViewPager pager = (ViewPager) images.findViewById(R.id.pager);
+		ActivityController<AcPartnerImages> images = nextController(profile, AcPartnerImages.class);
+		ViewPager pager = (ViewPager) images.get().findViewById(R.id.pager);
 		assertEquals(2, pager.getAdapter().getCount());
+		assertEquals(1, pager.getCurrentItem());
+		// the phone is turned: the photos' pages are made again by the system
+		pager = (ViewPager) images.recreate().get().findViewById(R.id.pager);
 		assertEquals(1, pager.getCurrentItem());
 	}
 }

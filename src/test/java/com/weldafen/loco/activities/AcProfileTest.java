@@ -32,19 +32,23 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.lucasr.twowayview.TwoWayView;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class AcProfileTest extends ServerTestBase {
 
+	private ActivityController<AcProfile> controller;
+
 	/** Signed in, AcMain's menu item Profile opens AcProfile, which loads the user. */
-	private static AcProfile open() throws Exception {
+	private AcProfile open() throws Exception {
 		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
 		signedIn("Carl", "M");
 		AcMain main = Robolectric.buildActivity(AcMain.class).setup().get();
 		waitUntil(() -> true);
 		main.onOptionsItemSelected(shadowOf(main).getOptionsMenu().findItem(R.id.actionProfile));
-		AcProfile profile = next(main, AcProfile.class);
+		controller = nextController(main, AcProfile.class);
+		AcProfile profile = controller.get();
 		waitUntil(() -> "Carl".equals(field(profile, R.id.acProfileTxtUserName)));
 		ShadowAlertDialog.reset();
 		return profile;
@@ -135,6 +139,9 @@ public class AcProfileTest extends ServerTestBase {
 		cell(profile, 1, R.id.adtProfilePhotoDelete).performClick();
 		waitUntil(() -> true);
 		assertEquals(profile.getString(R.string.DeletePhoto), dialogMessage());
+		// the phone is turned while it asks: the system makes the dialog again
+		controller.recreate();
+		waitUntil(() -> true);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitUntil(() -> server().images.size() == 1);
 		assertEquals(added, DataHolder.get().user.images.get(0));

@@ -3,6 +3,7 @@ package com.weldafen.loco.fragments;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,9 +12,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.weldafen.loco.R;
@@ -24,6 +27,7 @@ import com.weldafen.loco.activities.AcMainTest;
 import com.weldafen.loco.data.Chatter;
 import com.weldafen.loco.data.DataHolder;
 import com.weldafen.loco.data.Filter;
+import com.weldafen.loco.webservice.Urls;
 import com.weldafen.loco.webservice.WebRequest;
 
 import java.util.ArrayList;
@@ -32,6 +36,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 public class FrNewsTest extends ServerTestBase {
 	private View view;
@@ -64,6 +69,13 @@ public class FrNewsTest extends ServerTestBase {
 		ListView list = (ListView) view.findViewById(R.id.frNewsListView);
 		waitUntil(() -> posts(list).equals(asList("hello from Nia")) && DataHolder.get().isCheckIn);
 
+		System.setProperty("loco.graph", Urls.getServerRoot() + "/missing/");
+		view.findViewById(R.id.frNewsImgTakePhoto).performClick();
+		AlertDialog photoDialog = ShadowAlertDialog.getLatestAlertDialog();
+		photoDialog.findViewById(R.id.dlgSelectImageRbFacebook).performClick();
+		photoDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.equals("Can't get image")));
+		assertNotNull(((ImageView) view.findViewById(R.id.frNewsImgTakePhoto)).getDrawable());
 		main.onActivityResult(1888, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
 		waitUntil(() -> true);
 		EditText message = (EditText) view.findViewById(R.id.frNewsEdtMessage);
@@ -82,6 +94,16 @@ public class FrNewsTest extends ServerTestBase {
 		view.findViewById(R.id.frNewsRadioInMessage).performClick();
 		filter(main, R.id.frNewsCheckBoxHaveImage);
 		waitUntil(() -> posts(list).equals(asList("hello from Nia")));
+
+		// the tab opened again loads with the filters that its widgets show
+		Chatter.chatters.clear();
+		view = AcMainTest.main(1).currentFragment.getView();
+		waitUntil(() -> !Chatter.chatters.isEmpty());
+		assertEquals(asList("hello from Nia"), posts((ListView) view.findViewById(R.id.frNewsListView)));
+		offline();
+		SwipeRefreshLayout swipe = (SwipeRefreshLayout) view.findViewById(R.id.frNewsSwipeRefresh);
+		pull(swipe);
+		waitUntil(() -> !swipe.isRefreshing());
 	}
 
 	@Test

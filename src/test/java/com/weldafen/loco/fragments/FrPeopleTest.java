@@ -18,7 +18,6 @@ import com.weldafen.loco.activities.AcPartnerProfile;
 import com.weldafen.loco.data.Filter;
 import com.weldafen.loco.data.User;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -57,9 +56,7 @@ public class FrPeopleTest extends ServerTestBase {
 		waitUntil(() -> names(grid).equals(Arrays.asList(tag + "Ann")));
 
 		createUser(tag + "Dee", "F", "01/02/1991");
-		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-		listener.setAccessible(true);
-		((SwipeRefreshLayout.OnRefreshListener) listener.get(view.findViewById(R.id.frPeopleSwipeRefresh))).onRefresh();
+		pull((SwipeRefreshLayout) view.findViewById(R.id.frPeopleSwipeRefresh));
 		waitUntil(() -> names(grid).equals(Arrays.asList(tag + "Ann", tag + "Dee")));
 
 		grid.performItemClick(null, 1, 1);
