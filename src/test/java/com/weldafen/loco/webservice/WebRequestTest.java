@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import ua.at.tsvetkov.webservices.parsers.AbstractWebHandler;
 
-/** J22 to J25: the requests that no screen makes, called as the app calls them, as a signed-in user. */
+/** The requests that no screen makes, called as the app calls them, as a signed-in user. */
 public class WebRequestTest extends ServerTestBase {
 
 	/** The reply that the parser logged last. */

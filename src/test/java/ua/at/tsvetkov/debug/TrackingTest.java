@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** J26: the tracing base classes log each lifecycle callback under the subclass's tag. */
+/** The tracing base classes log each lifecycle callback under the subclass's tag. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackingTest {
 	public static class Simple extends AcSimpleTrackingActivity {
