@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.weldafen.loco.Key;
 import com.weldafen.loco.Const;
 import com.weldafen.loco.R;
 import com.weldafen.loco.adapters.AdtChat;
@@ -48,8 +49,6 @@ public class AcChat extends AcTemplate implements View.OnClickListener {
 
 	private DlgSelectImage dlgSelectImage;
 
-	/** Result code reported when an image was obtained */
-	private final static int RESULT_OK = -1;
 	/** The photo */
 	private Bitmap photo;
 	//refresh layout
@@ -83,8 +82,8 @@ public class AcChat extends AcTemplate implements View.OnClickListener {
 		mProgressDialog = new DlgProgress(AcChat.this);
 
 		// Without the extra, userId is 0 and the chat is loaded and sent for id 0.
-		userId = getIntent().getIntExtra("USER_ID", 0);
-		userName = getIntent().getStringExtra("USER_NAME");		
+		userId = getIntent().getIntExtra(Key.USER_ID, 0);
+		userName = getIntent().getStringExtra(Key.USER_NAME);		
 		// A missing USER_NAME extra shows as "Private chat with null".
 		actionBar.setSubtitle("Private chat with " + userName);
 		actionBar.setDisplayHomeAsUpEnabled(true);
@@ -179,7 +178,6 @@ public class AcChat extends AcTemplate implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			Log.v("Taked photo");
-			// RESULT_OK is -1, the same value as Activity.RESULT_OK.
 			if(msg.what == RESULT_OK) {
 				runOnUiThread(new Runnable() {
 					@Override

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import com.crashlytics.android.Crashlytics;
 import com.facebook.Session;
 import com.facebook.SessionState;
+import com.weldafen.loco.Key;
 import com.weldafen.loco.R;
 import com.weldafen.loco.data.DataHolder;
 import com.weldafen.loco.dialogs.DlgProgress;
@@ -74,7 +75,7 @@ public class AcLogin extends ActionBarActivity implements View.OnClickListener {
 
 		acLoginImgLogo.startAnimation(slideUp);
 
-		if (AppConfig.getBoolean("IS_FB_REGISTERED", false)) {
+		if (AppConfig.getBoolean(Key.IS_FB_REGISTERED, false)) {
 			mProgressDialog.show();
 			findViewById(R.id.acLoginLayout1part).setVisibility(View.INVISIBLE);
 			findViewById(R.id.acLoginLayout2part).setVisibility(View.INVISIBLE);
@@ -140,10 +141,10 @@ public class AcLogin extends ActionBarActivity implements View.OnClickListener {
 		public void call(Session session, SessionState state, Exception exception) {
 			if (state.isOpened()) {
 				Log.v("Logged in FB ...");
-				AppConfig.putSetting("IS_FB_REGISTERED", true, true);
+				AppConfig.putSetting(Key.IS_FB_REGISTERED, true, true);
 				WebRequest.fbLogin(session.getAccessToken(), getAutoLoginHandler());
 			} else if (state.isClosed()) {
-				AppConfig.putSetting("IS_FB_REGISTERED", false, true);
+				AppConfig.putSetting(Key.IS_FB_REGISTERED, false, true);
 				Log.v("Logged out FB ...");
 			}
 
@@ -161,7 +162,7 @@ public class AcLogin extends ActionBarActivity implements View.OnClickListener {
 		if (checkNet()) {
 			Intent intent = new Intent(this, AcSignup.class);
 			startActivity(intent);
-			AppConfig.putSetting("IS_FB_REGISTERED", false, true);
+			AppConfig.putSetting(Key.IS_FB_REGISTERED, false, true);
 		}
 	}
 
@@ -176,7 +177,7 @@ public class AcLogin extends ActionBarActivity implements View.OnClickListener {
 			email = acLoginEdtEmail.getText().toString();
 			password = acLoginEdtPassword.getText().toString();
 			WebRequest.login(email, password, getLoginHandler());
-			AppConfig.putSetting("IS_FB_REGISTERED", false, true);
+			AppConfig.putSetting(Key.IS_FB_REGISTERED, false, true);
 		}
 	}
 
@@ -184,19 +185,19 @@ public class AcLogin extends ActionBarActivity implements View.OnClickListener {
 		Log.v("Check for autologin...");
 		if (checkNet()) {
 
-			if (!AppConfig.getBoolean("IS_FB_REGISTERED", false) && DataHolder.get().isRegistered()) {
+			if (!AppConfig.getBoolean(Key.IS_FB_REGISTERED, false) && DataHolder.get().isRegistered()) {
 				Log.e("Start autologin...");
 				findViewById(R.id.acLoginLayout1part).setVisibility(View.INVISIBLE);
 				findViewById(R.id.acLoginLayout2part).setVisibility(View.INVISIBLE);
 
-				String email = AppConfig.getString("USER_EMAIL");
-				String password = AppConfig.getString("USER_PASSWORD");
+				String email = AppConfig.getString(Key.USER_EMAIL);
+				String password = AppConfig.getString(Key.USER_PASSWORD);
 				mProgressDialog.show();
 
 				WebRequest.login(email, password, getAutoLoginHandler());
 			}
 
-			if (AppConfig.getBoolean("IS_FB_REGISTERED", false) && DataHolder.get().isRegistered()) {
+			if (AppConfig.getBoolean(Key.IS_FB_REGISTERED, false) && DataHolder.get().isRegistered()) {
 				Log.e("Try FB autologin.");
 				WebRequest.fbLogin(Session.getActiveSession().getAccessToken(), getAutoLoginHandler());
 			}
@@ -209,9 +210,9 @@ public class AcLogin extends ActionBarActivity implements View.OnClickListener {
 	private void startAcMain() {
 		Intent intent = new Intent(this, AcMain.class);
 		getIntent();
-		if (getIntent().getAction() != null && getIntent().getAction().equals("SHOW_CHAT_TAB")
+		if (getIntent().getAction() != null && getIntent().getAction().equals(Key.SHOW_CHAT_TAB)
 				&& DataHolder.get().totalUnreadMessages > 0) {
-			intent.setAction("SHOW_CHAT_TAB");
+			intent.setAction(Key.SHOW_CHAT_TAB);
 		}
 		startActivity(intent);
 		finish();
@@ -312,7 +313,7 @@ public class AcLogin extends ActionBarActivity implements View.OnClickListener {
 					DataHolder.get().user.email = email;
 					DataHolder.get().password = password;
 					DataHolder.get().save();
-					AppConfig.putSetting("IS_FB_REGISTERED", false, true);
+					AppConfig.putSetting(Key.IS_FB_REGISTERED, false, true);
 					startAcMain();
 				} else
 					cancelDialog(DataHolder.get().errorMsg);
@@ -331,7 +332,7 @@ public class AcLogin extends ActionBarActivity implements View.OnClickListener {
 	 */
 	@SuppressWarnings({ "deprecation", "unused" })
 	private void addShortcut() {
-		if (AppConfig.getBoolean("IS_SHORT_CUT_ADDED", false) == false) {
+		if (AppConfig.getBoolean(Key.IS_SHORT_CUT_ADDED, false) == false) {
 		Intent shortcut = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
 		ApplicationInfo appInfo = getApplicationInfo();
 		// label
@@ -349,7 +350,7 @@ public class AcLogin extends ActionBarActivity implements View.OnClickListener {
 		shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, iconResource);
 
 		sendBroadcast(shortcut);
-		AppConfig.putSetting("IS_SHORT_CUT_ADDED", true);
+		AppConfig.putSetting(Key.IS_SHORT_CUT_ADDED, true);
 		AppConfig.save();
 		}
 	}

@@ -18,6 +18,7 @@ import android.widget.RadioButton;
 import com.facebook.Session;
 import com.facebook.SessionState;
 import com.facebook.widget.FriendPickerFragment;
+import com.weldafen.loco.Key;
 import com.weldafen.loco.Const;
 import com.weldafen.loco.R;
 import com.weldafen.loco.data.DataHolder;
@@ -78,7 +79,7 @@ public class AcMain extends AcTemplate {
 
 		fb = new FbManager(this, savedInstanceState, fbCallback);
 
-		if (getIntent().getAction() != null && getIntent().getAction().equals("SHOW_CHAT_TAB"))
+		if (getIntent().getAction() != null && getIntent().getAction().equals(Key.SHOW_CHAT_TAB))
 			tabChat.select();
 	}
 
@@ -176,8 +177,8 @@ public class AcMain extends AcTemplate {
 		WebRequest.getUserState(getUserStateHandler());
 
 		GcmManager.getInstance(this).checkPlayServices();
-		if (AppConfig.getBoolean("IS_NEED_TO_INVITE_FRIENDS", true)) {
-			AppConfig.putSetting("IS_NEED_TO_INVITE_FRIENDS", false, true);
+		if (AppConfig.getBoolean(Key.IS_NEED_TO_INVITE_FRIENDS, true)) {
+			AppConfig.putSetting(Key.IS_NEED_TO_INVITE_FRIENDS, false, true);
 			showDialogInviteFriends();
 		}
 	}

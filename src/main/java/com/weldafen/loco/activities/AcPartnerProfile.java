@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.Gallery;
 import android.widget.TextView;
 
+import com.weldafen.loco.Key;
 import com.weldafen.loco.R;
 import com.weldafen.loco.adapters.AdtPartnerProfileImages;
 import com.weldafen.loco.data.User;
@@ -70,8 +71,8 @@ public class AcPartnerProfile extends AcTemplate implements View.OnClickListener
 		acPartnerProfileBtnSendMessage.setOnClickListener(this);
 		
 		// Defaults to 0 when the extra is missing, and 0 is still sent as the id.
-		userId = getIntent().getIntExtra("USER_ID", 0);
-		userName = getIntent().getStringExtra("USER_NAME");
+		userId = getIntent().getIntExtra(Key.USER_ID, 0);
+		userName = getIntent().getStringExtra(Key.USER_NAME);
 		
 		dlgProgress = new DlgProgress(this);
 		dlgProgress.show();
@@ -112,8 +113,8 @@ public class AcPartnerProfile extends AcTemplate implements View.OnClickListener
 	 */
 	private void sendMessage(){
 		Intent intent = new Intent(this, AcChat.class);
-		intent.putExtra("USER_ID", userId);
-		intent.putExtra("USER_NAME", userName);
+		intent.putExtra(Key.USER_ID, userId);
+		intent.putExtra(Key.USER_NAME, userName);
 		startActivity(intent);
 	}
 	

@@ -69,7 +69,6 @@ public class AcSignup extends ActionBarActivity implements View.OnClickListener,
 	
 	private static final int PHOTO_REQUEST_FROM_CAMERA = 1888;
 	private static final int PHOTO_REQUEST_FROM_GALLERY = 2888;
-	private static final int RESULT_OK = -1;
 	
 	private DlgProgress dlgProgress;
 	private FbManager fb;

@@ -17,6 +17,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import com.weldafen.loco.Key;
 import com.weldafen.loco.Const;
 import com.weldafen.loco.R;
 import com.weldafen.loco.data.DataHolder;
@@ -39,7 +40,7 @@ public class AcTemplate extends ActionBarActivity {
 		super.onCreate(savedInstanceState);
 		actionBar = getSupportActionBar();
 		actionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_action_bar));
-		IntentFilter filter = new IntentFilter("com.weldafen.loco.services.SrvMessages");
+		IntentFilter filter = new IntentFilter(Const.BROADCAST_MESSAGES_SERVICE);
 		receiver = new RcvNewMessages();
 		registerReceiver(receiver, filter);
 	}
@@ -133,7 +134,7 @@ public class AcTemplate extends ActionBarActivity {
 	protected void callAcMainWithChat() {
 		Intent intent = new Intent(this, AcMain.class);
     	intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-    	intent.setAction("SHOW_CHAT_TAB");
+    	intent.setAction(Key.SHOW_CHAT_TAB);
     	startActivity(intent);
 	}
 	
@@ -145,7 +146,7 @@ public class AcTemplate extends ActionBarActivity {
 	private class RcvNewMessages extends BroadcastReceiver{
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String msg = intent.getStringExtra("RECEIVED_NEW_MESSAGE");
+			String msg = intent.getStringExtra(Key.RECEIVED_NEW_MESSAGE);
 			if (msg != null) 
 				callNewMessageDialog(msg);
 		}

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.weldafen.loco.Key;
 import com.weldafen.loco.R;
 import com.weldafen.loco.activities.AcPartnerProfile;
 import com.weldafen.loco.data.Chatter;
@@ -186,8 +187,8 @@ public class AdtNews extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(activity, AcPartnerProfile.class);
-                intent.putExtra("USER_ID", user_id);
-                intent.putExtra("USER_NAME", user_name);
+                intent.putExtra(Key.USER_ID, user_id);
+                intent.putExtra(Key.USER_NAME, user_name);
                 activity.startActivity(intent);
             }
         };

@@ -7,6 +7,8 @@ import org.json.JSONObject;
 
 import ua.at.tsvetkov.application.AppConfig;
 
+import com.weldafen.loco.Key;
+
 public class DataHolder {
     private static DataHolder instance;
 
@@ -86,17 +88,17 @@ public class DataHolder {
      * Reads the same four keys that save() writes; the key names must stay in sync.
      */
     public void init(){
-        token = AppConfig.getString("USER_TOKEN");
-        user.email = AppConfig.getString("USER_EMAIL");
-        password = AppConfig.getString("USER_PASSWORD");
-        fbAccessToken = AppConfig.getString("USER_FB_TOKEN");
+        token = AppConfig.getString(Key.USER_TOKEN);
+        user.email = AppConfig.getString(Key.USER_EMAIL);
+        password = AppConfig.getString(Key.USER_PASSWORD);
+        fbAccessToken = AppConfig.getString(Key.USER_FB_TOKEN);
     }
 
     public void save(){
-        AppConfig.putSetting("USER_TOKEN", token);
-        AppConfig.putSetting("USER_EMAIL", user.email);
-        AppConfig.putSetting("USER_PASSWORD", password);
-        AppConfig.putSetting("USER_FB_TOKEN", fbAccessToken);
+        AppConfig.putSetting(Key.USER_TOKEN, token);
+        AppConfig.putSetting(Key.USER_EMAIL, user.email);
+        AppConfig.putSetting(Key.USER_PASSWORD, password);
+        AppConfig.putSetting(Key.USER_FB_TOKEN, fbAccessToken);
 
         AppConfig.save();
     }

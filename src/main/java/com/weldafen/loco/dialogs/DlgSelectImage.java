@@ -37,10 +37,10 @@ public class DlgSelectImage {
 	 */
 	public static final int RESULT_ERROR = -10;
 	/**
-	 * -1 equals Activity.RESULT_OK, so results arriving from startActivityForResult compare
+	 * Equals Activity.RESULT_OK, so results arriving from startActivityForResult compare
 	 * directly against it.
 	 */
-	public static final int RESULT_OK = -1;
+	public static final int RESULT_OK = Activity.RESULT_OK;
 
 	private Activity activity;
 	private ImageView imageView;

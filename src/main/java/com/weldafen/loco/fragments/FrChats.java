@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.weldafen.loco.Key;
 import com.weldafen.loco.R;
 import com.weldafen.loco.activities.AcChat;
 import com.weldafen.loco.adapters.AdtChats;
@@ -47,8 +48,8 @@ public class FrChats extends Fragment implements RefreshInterface {
 		Intent intent = new Intent(getActivity(), AcChat.class);
 		// AcChat receives the chat partner under these extra keys, so both sides must use the same
 		// names.
-		intent.putExtra("USER_ID", userId);
-		intent.putExtra("USER_NAME", userName);
+		intent.putExtra(Key.USER_ID, userId);
+		intent.putExtra(Key.USER_NAME, userName);
 		startActivity(intent);
 	}
 

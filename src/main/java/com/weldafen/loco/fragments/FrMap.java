@@ -27,6 +27,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.weldafen.loco.Const;
 import com.weldafen.loco.R;
 import com.weldafen.loco.adapters.AdtFilters;
 import com.weldafen.loco.data.DataHolder;
@@ -188,7 +189,7 @@ public class FrMap extends Fragment implements RefreshInterface, OpenFiltersInte
 			latLng = new LatLng(SrvLocation.latitude, SrvLocation.longtitude);
 			map.moveCamera(CameraUpdateFactory.newLatLng(latLng));
 			// Centres at once, then animates to zoom level 16.
-			map.animateCamera(CameraUpdateFactory.zoomTo(16));
+			map.animateCamera(CameraUpdateFactory.zoomTo(Const.MAP_DEFAULT_ZOOM));
 
 			marker = new MarkerOptions();
 

@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
+import com.weldafen.loco.Const;
 import com.weldafen.loco.R;
 import com.weldafen.loco.activities.AcCheckIn;
 import com.weldafen.loco.adapters.AdtNews;
@@ -284,10 +285,10 @@ public class FrNews extends Fragment implements View.OnClickListener, RefreshInt
 
         if (frNewsRadioByName.isChecked()) {
 
-            filterCriteria = "byName";
+            filterCriteria = Const.CRITERIA_BY_NAME;
         } else {
 
-            filterCriteria = "inMessage";
+            filterCriteria = Const.CRITERIA_IN_MESSAGE;
         }
 
         // Both boxes or neither give an empty value, meaning no sex filter. A single box gives "M"

@@ -17,6 +17,8 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 
+import com.weldafen.loco.Const;
+import com.weldafen.loco.Key;
 import com.weldafen.loco.R;
 import com.weldafen.loco.activities.AcPartnerProfile;
 import com.weldafen.loco.adapters.AdtPeople;
@@ -215,9 +217,9 @@ public class FrPeople extends Fragment implements SwipeRefreshLayout.OnRefreshLi
 		filterSearchString = frPeopleEdtSearchString.getText().toString();
 
 		if (frPeopleRadioByName.isChecked())
-			filterCriteria = "byName";
+			filterCriteria = Const.CRITERIA_BY_NAME;
 		else
-			filterCriteria = "byLocation";
+			filterCriteria = Const.CRITERIA_BY_LOCATION;
 
 		// Both boxes or neither give an empty sex filter. One box alone gives "M" or "F".
 		if (frPeopleCheckBoxMale.isChecked() && frPeopleCheckBoxFemale.isChecked()) 
@@ -261,9 +263,9 @@ public class FrPeople extends Fragment implements SwipeRefreshLayout.OnRefreshLi
 		filterSearchString = f.peopleText;
 
 		if (f.peopleByName) // filterCriteria
-			filterCriteria = "byName";
+			filterCriteria = Const.CRITERIA_BY_NAME;
 		else
-			filterCriteria = "byLocation";
+			filterCriteria = Const.CRITERIA_BY_LOCATION;
 
 		if (f.peopleMale && f.peopleFemale)
 			filterSex = "";
@@ -293,8 +295,8 @@ public class FrPeople extends Fragment implements SwipeRefreshLayout.OnRefreshLi
 				// that list's order.
 				User user = User.users.get(position);
 
-				intent.putExtra("USER_ID", user.user_id);
-				intent.putExtra("USER_NAME", user.username);
+				intent.putExtra(Key.USER_ID, user.user_id);
+				intent.putExtra(Key.USER_NAME, user.username);
 
 				getActivity().startActivity(intent);
 			}

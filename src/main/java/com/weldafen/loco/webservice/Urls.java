@@ -1,5 +1,6 @@
 package com.weldafen.loco.webservice;
 
+import com.weldafen.loco.Const;
 import com.weldafen.loco.data.DataHolder;
 
 import java.io.UnsupportedEncodingException;
@@ -324,7 +325,7 @@ public class Urls extends UrlsConstructor
             }
         }
         
-        if (criteria != null && criteria.equals("byLocation"))
+        if (criteria != null && criteria.equals(Const.CRITERIA_BY_LOCATION))
         {
             param = buildString(param, "&", VAR_CRITERIA, EQ, criteria);
         }

@@ -140,7 +140,7 @@ public class WebRequest extends HttpClientWebParsersJSON{
 		PrsRegisterUserDevice parser = new PrsRegisterUserDevice();
 		List<BasicNameValuePair> postParameters = new ArrayList<BasicNameValuePair>();
 		postParameters.add(new BasicNameValuePair("registration_id", registrationId));
-		postParameters.add(new BasicNameValuePair("type", "android"));
+		postParameters.add(new BasicNameValuePair("type", Urls.DEVICE_TYPE));
 		Log.v("===== > GOOGLE GCM SERVICE REGISTRATION_ID > " + registrationId);
 		return WebRequest.parseOnChoice(Urls.sendGoogleGsmServiceRegistrationIdURL(), parser, null, postParameters);
 	}
@@ -423,7 +423,7 @@ Log.v(encodedString.toString());
 			Log.w("The connection to the server "+ UrlsConstructor.getServerRoot() +" is missing.");
 		}
 		else{
-			AndroidHttpClient httpclient = AndroidHttpClient.newInstance("Mozilla/5.0 (Linux; U; Android 2.2.1; en-us; Nexus One Build/FRG83) AppleWebKit/533.1 (KHTML, like Gecko) Version/4.0 Mobile Safari/533.1");
+			AndroidHttpClient httpclient = AndroidHttpClient.newInstance(HTTP_USER_AGENT);
 			try {
 			    HttpPost request1 = new HttpPost(request);
 			    request1.setEntity(entity);

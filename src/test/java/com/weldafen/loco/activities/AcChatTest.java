@@ -3,6 +3,7 @@ package com.weldafen.loco.activities;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
@@ -98,7 +99,7 @@ public class AcChatTest extends ServerTestBase {
 		waitUntil(() -> lastRow(chat).equals("2:Hi Bob"));
 		assertEquals("", text.getText().toString());
 
-		chat.onActivityResult(1888, -1, new Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
+		chat.onActivityResult(1888, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
 		waitUntil(() -> true);
 		chat.findViewById(R.id.acChatImgTakeMessage).performClick();
 		waitUntil(() -> lastRow(chat).equals("image"));

@@ -25,7 +25,7 @@ public class FrChatsTest extends ServerTestBase {
 	@Test
 	public void listsChatsWithUnreadBadgesAndOpensOne() throws Exception {
 		signedIn("Cleo", "F");
-		String cleo = DataHolder.get().token;
+		String cleoToken = DataHolder.get().token;
 		int cleoId = DataHolder.get().user.user_id;
 		signedIn("Cy", "M");
 		int cyId = DataHolder.get().user.user_id;
@@ -33,7 +33,7 @@ public class FrChatsTest extends ServerTestBase {
 		int boId = DataHolder.get().user.user_id;
 		send("hi Cleo", cleoId);
 		send("are you there?", cleoId);
-		DataHolder.get().token = cleo;
+		DataHolder.get().token = cleoToken;
 		send("hi Cy", cyId);
 		AcMain main = AcMainTest.main(3);
 		ListView list = (ListView) main.currentFragment.getView().findViewById(R.id.frChatsList);
