@@ -11,7 +11,6 @@ import com.weldafen.loco.R;
 import com.weldafen.loco.adapters.AdtContacts;
 import com.weldafen.loco.data.DataHolder;
 
-import java.util.List;
 
 /**
  * Extends ActionBarActivity directly, so it does not get AcTemplate's behaviour.
@@ -69,10 +68,9 @@ public class AcContacts extends ActionBarActivity implements View.OnClickListene
 	 */
 	private void sendSms() {
 		SmsManager sms = SmsManager.getDefault();
-		List<String> list = adapter.getPhones();
-		for (String str : list) {
+		for (String phone : adapter.getPhones()) {
 			String msg = String.format(getString(R.string.sms_invite_message),DataHolder.get().user.username);
-			sms.sendTextMessage(str, null, msg, null, null);
+			sms.sendTextMessage(phone, null, msg, null, null);
 		}
 		finish();
 	}

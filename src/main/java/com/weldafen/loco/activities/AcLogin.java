@@ -209,7 +209,6 @@ public class AcLogin extends ActionBarActivity implements View.OnClickListener {
 
 	private void startAcMain() {
 		Intent intent = new Intent(this, AcMain.class);
-		getIntent();
 		if (getIntent().getAction() != null && getIntent().getAction().equals(Key.SHOW_CHAT_TAB)
 				&& DataHolder.get().totalUnreadMessages > 0) {
 			intent.setAction(Key.SHOW_CHAT_TAB);

@@ -325,7 +325,7 @@ public class AcProfile extends AcTemplate implements View.OnClickListener, View.
 		Dialog dialog = null;
 		switch (id) {
 		case DATE_DIALOG_ID:
-			DatePickerDialog d = new DatePickerDialog(this,
+			dialog = new DatePickerDialog(this,
 					new DatePickerDialog.OnDateSetListener() {
 						@Override
 						public void onDateSet(DatePicker view, int year,
@@ -336,7 +336,6 @@ public class AcProfile extends AcTemplate implements View.OnClickListener, View.
 							updateBirthday();
 						}
 					}, mYear, mMonth - 1, mDay);
-			dialog = d;			
 			break;
 		}
 		return dialog;

@@ -54,7 +54,7 @@ import ua.at.tsvetkov.util.Log;
 /**
  * AcSignup provides you the ability to create user account into Weldafen server
  */
-public class AcSignup extends ActionBarActivity implements View.OnClickListener, android.view.View.OnFocusChangeListener{
+public class AcSignup extends ActionBarActivity implements View.OnClickListener, View.OnFocusChangeListener{
 	
 	private ImageView imgUser;
 	private EditText txtUserName;
@@ -124,7 +124,7 @@ public class AcSignup extends ActionBarActivity implements View.OnClickListener,
 		
 		mYear = 1990;
         mMonth = 1;
-        mDay = 01;
+        mDay = 1;
         
         DataHolder.get().clear();
         
@@ -139,7 +139,7 @@ public class AcSignup extends ActionBarActivity implements View.OnClickListener,
     protected Dialog onCreateDialog(int id) {
         switch (id) {
         case DATE_DIALOG_ID:
-        	Dialog dialog = new DatePickerDialog(this,
+        	return new DatePickerDialog(this,
                     new DatePickerDialog.OnDateSetListener() {
 						public void onDateSet(DatePicker view, int year, int monthOfYear,
 								int dayOfMonth) {
@@ -150,8 +150,6 @@ public class AcSignup extends ActionBarActivity implements View.OnClickListener,
 							
 						}
                     }, mYear, mMonth - 1, mDay);
-           
-            return dialog;
         }
         return null;
     }
@@ -226,9 +224,7 @@ public class AcSignup extends ActionBarActivity implements View.OnClickListener,
 	 * Construct dialog for change user image
 	 */
 	private void showDialogChangeImage() {
-		int id = R.layout.dlg_select_image;
-		LayoutInflater inflater = LayoutInflater.from(this);
-		View view = inflater.inflate(id, null);
+		View view = LayoutInflater.from(this).inflate(R.layout.dlg_select_image, null);
 		
 		final RadioButton dlgSelectImageRbCamera = (RadioButton) view.findViewById(R.id.dlgSelectImageRbCamera);
 		final RadioButton dlgSelectImageRbFacebook = (RadioButton) view.findViewById(R.id.dlgSelectImageRbFacebook);
@@ -261,7 +257,7 @@ public class AcSignup extends ActionBarActivity implements View.OnClickListener,
 	}
 	
 	protected void takePhotoFromGallery() {
-		Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+		Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(intent, PHOTO_REQUEST_FROM_GALLERY);
 	}
 	
@@ -318,7 +314,7 @@ public class AcSignup extends ActionBarActivity implements View.OnClickListener,
 	
 	public boolean validateFields() {
 		boolean isValid = true;
-		Pattern pattern = android.util.Patterns.EMAIL_ADDRESS;
+		Pattern pattern = Patterns.EMAIL_ADDRESS;
 		Matcher matcher = pattern.matcher(txtEmail.getText().toString());
 		boolean isEmail = matcher.matches();
 		int mSelectedTypeId = radioGroup.getCheckedRadioButtonId();
@@ -436,7 +432,7 @@ public class AcSignup extends ActionBarActivity implements View.OnClickListener,
 	
 	@SuppressLint("HandlerLeak")
 	private Handler getCreateUserHandler() {		
-		Handler handler = new Handler() {
+		return new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				dlgProgress.dismiss();
@@ -449,7 +445,7 @@ public class AcSignup extends ActionBarActivity implements View.OnClickListener,
 						DataHolder.get().user.email = txtEmail.getText().toString();
 						DataHolder.get().user.location = txtLocation.getText().toString();
 						DataHolder.get().user.dob = txtBirthday.getText().toString();
-						DataHolder.get().user.tagline = txtTagline.getText().toString();;
+						DataHolder.get().user.tagline = txtTagline.getText().toString();
 						DataHolder.get().save();
 						finish();
 					} else {
@@ -461,7 +457,6 @@ public class AcSignup extends ActionBarActivity implements View.OnClickListener,
 				}
 			}
 		};
-		return handler;
 	}
 	
 	/** 
@@ -484,7 +479,7 @@ public class AcSignup extends ActionBarActivity implements View.OnClickListener,
 				}
 			}
 		};
-	};
+	}
 	
 	
 	/** When user request to download his photo */

@@ -66,7 +66,7 @@ public class AdtChat extends BaseAdapter {
     public void initData(String lastMessageId) {
         if (!mProgressDialog.isShowing())
             mProgressDialog.show();
-        WebRequest.getChatMessages(String.valueOf(userId), lastMessageId, "100", handler);
+        WebRequest.getChatMessages(userId, lastMessageId, "100", handler);
     }
 
     private AbstractWebHandler handler = new AbstractWebHandler() {

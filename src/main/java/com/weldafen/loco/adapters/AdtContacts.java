@@ -81,7 +81,7 @@ public class AdtContacts extends BaseAdapter {
      * any exception, contacts keeps its previous value.
      */
     private void getContacts() {
-        ArrayList<Contact> newContacts = new ArrayList<Contact>();
+        final ArrayList<Contact> newContacts = new ArrayList<Contact>();
         try {
             ArrayList<String> phoneNo;
             String name, phone;
@@ -114,11 +114,10 @@ public class AdtContacts extends BaseAdapter {
                 }
             }
             cursor.close();
-            final ArrayList<Contact> readContacts = newContacts;
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    contacts = readContacts;
+                    contacts = newContacts;
                     notifyDataSetChanged();
                 }
             });

@@ -71,12 +71,11 @@ public class AdtFilters extends BaseAdapter {
     }
 
     private CheckBox.OnCheckedChangeListener getOnCheckedChangeListener(final LocationFilter filter) {
-        CheckBox.OnCheckedChangeListener listener = new CheckBox.OnCheckedChangeListener() {
+        return new CheckBox.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                filter.setSelected(b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                filter.setSelected(isChecked);
             }
         };
-        return listener;
     }
 }

@@ -31,8 +31,8 @@ public class Contact {
      */
     public Bitmap getBitmap(Context context) {
         Bitmap bitmap = null;
-        final Uri PhotoUri = Uri.withAppendedPath(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.valueOf(this.id)), ContactsContract.Contacts.Photo.CONTENT_DIRECTORY);
-        Cursor cursor = context.getContentResolver().query(PhotoUri,
+        final Uri photoUri = Uri.withAppendedPath(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.valueOf(this.id)), ContactsContract.Contacts.Photo.CONTENT_DIRECTORY);
+        Cursor cursor = context.getContentResolver().query(photoUri,
                 new String[] { ContactsContract.CommonDataKinds.Photo.PHOTO }, null, null, null);
         try {
             if (cursor.moveToFirst()) {
@@ -52,8 +52,7 @@ public class Contact {
      * Builds the same photo URI as getBitmap without querying; here id must also fit in an int.
      */
     public Uri getImageUri() {
-        Uri photoUri = Uri.withAppendedPath(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI,Integer.valueOf(this.id)), ContactsContract.Contacts.Photo.CONTENT_DIRECTORY);
-        return photoUri;
+        return Uri.withAppendedPath(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI,Integer.valueOf(this.id)), ContactsContract.Contacts.Photo.CONTENT_DIRECTORY);
     }
 
 }

@@ -101,8 +101,7 @@ public enum LocationFilter {
 	     * ArrayIndexOutOfBoundsException.
 	     */
 	    public static LocationFilter getFilter(int i){
-	    	LocationFilter[] fs = LocationFilter.values();
-	    	return  fs[i];
+	    	return LocationFilter.values()[i];
 
 	    }
 	 

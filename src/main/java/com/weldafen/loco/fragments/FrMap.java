@@ -169,7 +169,7 @@ public class FrMap extends Fragment implements RefreshInterface, OpenFiltersInte
 		// exception during the lookup or the commit is ignored.
 		try {
 			FragmentManager fm = getChildFragmentManager();
-			Fragment fragment = (fm.findFragmentById(R.id.frMap));
+			Fragment fragment = fm.findFragmentById(R.id.frMap);
 			FragmentTransaction ft = fm.beginTransaction();
 			ft.remove(fragment);
 			ft.commitAllowingStateLoss();

@@ -340,9 +340,8 @@ public class FrNews extends Fragment implements View.OnClickListener, RefreshInt
         @Override
         public void handleMessage(Message msg) {
 
-            // Any message counts as a reply. msg.obj is cast to String, so it must be a String or
-            // null, and null is logged as "null".
-            Log.v("" + (String) msg.obj);
+            // Any message counts as a reply; a null obj is logged as "null".
+            Log.v("" + msg.obj);
             mProgressDialog.dismiss();
             loadData();
             // The draft photo and text are cleared no matter what the reply says.

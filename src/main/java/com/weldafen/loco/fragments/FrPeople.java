@@ -346,7 +346,7 @@ public class FrPeople extends Fragment implements SwipeRefreshLayout.OnRefreshLi
 		// The first reload runs at once on the calling thread. Needs onCreateView to have run,
 		// since adapter and pollHandler are created there.
 		pollServer.run();
-	};
+	}
 
 	Runnable pollServer = new Runnable() {
 

@@ -375,8 +375,7 @@ public class WebRequest extends HttpClientWebParsersJSON{
 	 * Methods for creating multipart ENTITY requests.
 	 */
 	private static MultipartEntity createEntity(){
-		MultipartEntity multipartEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
-		return multipartEntity;
+		return new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 	}
 	
 	private static MultipartEntity addBitmapParametrToEntity(String parametrName, Bitmap imageBitmap, MultipartEntity multipartEntity){
@@ -399,7 +398,7 @@ public class WebRequest extends HttpClientWebParsersJSON{
 			} catch (UnsupportedEncodingException e) {
 				Log.w(e);
 			}
-Log.v(encodedString.toString());			
+			Log.v(encodedString.toString());
 			multipartEntity.addPart(parametrName, encodedString);
 		}
 		return multipartEntity;

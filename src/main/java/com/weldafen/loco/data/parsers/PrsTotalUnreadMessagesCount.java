@@ -24,7 +24,7 @@ public class PrsTotalUnreadMessagesCount extends AbstractParserJSON {
 		if (isSuccess) {
 			try{
 				// getString also accepts a numeric total, so "total": 1 becomes "1" and then 1.
-				DataHolder.get().totalUnreadMessages = Integer.valueOf((response.getString("total")));
+				DataHolder.get().totalUnreadMessages = Integer.valueOf(response.getString("total"));
 			} catch (Exception e) {
 				// A total that is not an integer is only logged, so the previous count stays.
 				Log.v(e);
