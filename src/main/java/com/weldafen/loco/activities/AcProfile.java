@@ -150,10 +150,10 @@ public class AcProfile extends AcTemplate implements View.OnClickListener, View.
 
 		dlgProgress = new DlgProgress(this);			
 
-		TwoWayView lvTest = (TwoWayView) findViewById(R.id.lvItems);
+		TwoWayView lvItems = (TwoWayView) findViewById(R.id.lvItems);
 		// Starts with the cached image list. setFields replaces it after each reload.
 		adapter = new AdtProfilePhoto(this, DataHolder.get().user.images);
-		lvTest.setAdapter(adapter);
+		lvItems.setAdapter(adapter);
 
 		initData();
 	}

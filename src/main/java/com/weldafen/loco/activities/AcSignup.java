@@ -131,7 +131,7 @@ public class AcSignup extends ActionBarActivity implements View.OnClickListener,
 		fb = new FbManager(this, savedInstanceState, fbCallback);
 	}
 	
-	Calendar c = Calendar.getInstance();
+	Calendar today = Calendar.getInstance();
     Calendar mUserCal = Calendar.getInstance();
 
     
@@ -360,13 +360,13 @@ public class AcSignup extends ActionBarActivity implements View.OnClickListener,
 			message = "Please select your birthday";
 			isValid = false;
 		} else
-		if (mUserCal.after(c)) {
+		if (mUserCal.after(today)) {
 			Log.d("User Cal: " + mUserCal.getTime());
-			Log.d("Current Cal: " + c.getTime());
+			Log.d("Current Cal: " + today.getTime());
 			message = "Invalid birthday. You cannot be born in the future.";
 			isValid = false;
 		} else
-		if (new GregorianCalendar(mUserCal.get(Calendar.YEAR) + 14, mUserCal.get(Calendar.MONTH), mUserCal.get(Calendar.DATE)).after(c)) { 
+		if (new GregorianCalendar(mUserCal.get(Calendar.YEAR) + 14, mUserCal.get(Calendar.MONTH), mUserCal.get(Calendar.DATE)).after(today)) { 
 			message = "Sorry, you must be at least 14 to use Weldafen.";
 			isValid = false;
 		} else

@@ -74,13 +74,13 @@ public class AdtChat extends BaseAdapter {
         public void onSuccess() {
             // The list is taken on the callback's thread and then handed to the UI thread, because
             // notifyDataSetChanged inside setMessages must run there.
-            final List<Message> andCopyMessages = Message.getAndCopyMessages();
+            final List<Message> copiedMessages = Message.getAndCopyMessages();
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // The list is replaced before rollToLast, so scrolling targets the new last
                     // row.
-                    setMessages(andCopyMessages);
+                    setMessages(copiedMessages);
                     mSwipeRefreshLayout.setRefreshing(false);
                     activity.rollToLast();
                     activity.refreshUnreadMsg();

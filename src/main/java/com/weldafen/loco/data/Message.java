@@ -44,8 +44,8 @@ public class Message {
         return new ArrayList<Message>(MESSAGE_LIST);
     }
 
-    public static synchronized void clearSetAndNewMessages(List<Message> notifications) {
+    public static synchronized void clearSetAndNewMessages(List<Message> messages) {
         MESSAGE_LIST.clear();
-        MESSAGE_LIST.addAll(notifications);
+        MESSAGE_LIST.addAll(messages);
     }
 }

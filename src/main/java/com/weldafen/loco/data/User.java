@@ -61,9 +61,9 @@ public class User {
 	    	this.dob = u.getString("dob");
 
 	    	// Only entries starting with "http" are kept, so images can be shorter than the array.
-	    	JSONArray _images = u.getJSONArray("image_url");
-	    	for(int i = 0; i < _images.length(); i++) {
-	    		String image = _images.getString(i);
+	    	JSONArray imageUrls = u.getJSONArray("image_url");
+	    	for(int i = 0; i < imageUrls.length(); i++) {
+	    		String image = imageUrls.getString(i);
 	    		if(image.startsWith("http")){
 	    			this.images.add(image);
 	    		}

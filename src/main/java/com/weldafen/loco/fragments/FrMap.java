@@ -310,9 +310,9 @@ public class FrMap extends Fragment implements RefreshInterface, OpenFiltersInte
 		// cleared in initLocation before the request.
 		for (Venue venue : Venue.venues) {
 
-			View view1 = LayoutInflater.from(getActivity()).inflate(R.layout.view_pin_all, null);
-			View view2 = LayoutInflater.from(getActivity()).inflate(R.layout.view_pin_males, null);
-			View view3 = LayoutInflater.from(getActivity()).inflate(R.layout.view_pin_females, null);
+			View pinAll = LayoutInflater.from(getActivity()).inflate(R.layout.view_pin_all, null);
+			View pinMales = LayoutInflater.from(getActivity()).inflate(R.layout.view_pin_males, null);
+			View pinFemales = LayoutInflater.from(getActivity()).inflate(R.layout.view_pin_females, null);
 			View view = null;
 
 			// The pin layout follows the counts. If both are above zero, the combined pin is used.
@@ -320,7 +320,7 @@ public class FrMap extends Fragment implements RefreshInterface, OpenFiltersInte
 			// is used and shows 0 and 0.
 			if (venue.females > 0 && venue.males > 0) {
 
-				view = view1;
+				view = pinAll;
 				TextView males = (TextView) view.findViewById(R.id.viewPinTxtMales);
 				TextView females = (TextView) view.findViewById(R.id.viewPinTxtFemales);
 
@@ -328,19 +328,19 @@ public class FrMap extends Fragment implements RefreshInterface, OpenFiltersInte
 				females.setText(String.valueOf(venue.females));
 			} else if (venue.males > 0) {
 
-				view = view2;
+				view = pinMales;
 				TextView males = (TextView) view.findViewById(R.id.viewPinTxtMales);
 
 				males.setText(String.valueOf(venue.males));
 			} else if (venue.females > 0) {
 
-				view = view3;
+				view = pinFemales;
 				TextView females = (TextView) view.findViewById(R.id.viewPinTxtFemales);
 
 				females.setText(String.valueOf(venue.females));
 			} else {
 
-				view = view1;
+				view = pinAll;
 				TextView males = (TextView) view.findViewById(R.id.viewPinTxtMales);
 				TextView females = (TextView) view.findViewById(R.id.viewPinTxtFemales);
 

@@ -286,8 +286,8 @@ public class FrPeople extends Fragment implements SwipeRefreshLayout.OnRefreshLi
 
 		return new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 
 				Intent intent = new Intent(getActivity(),
 						AcPartnerProfile.class);

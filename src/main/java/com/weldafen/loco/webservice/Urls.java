@@ -40,7 +40,7 @@ public class Urls extends UrlsConstructor
     
     private static final String REQUEST_GET_USER_STATE = "/services/users/getState.php?" + SIGNATURE;
     private static final String REQUEST_GET_CURRENT_VENUE = "/services/users/getVenue.php?" + SIGNATURE;
-    private static final String REQUEST_SEND_GOOGLE_GSM_SERVICE_REGISTRATION_ID= "/services/users/registerNotifications.php?" + SIGNATURE;
+    private static final String REQUEST_SEND_GOOGLE_GCM_SERVICE_REGISTRATION_ID= "/services/users/registerNotifications.php?" + SIGNATURE;
     private static final String REQUEST_EJECT_USER= "/services/users/eject.php?" + SIGNATURE;
     private static final String REQUEST_LIST_USERS= "/services/users/list.php?" + SIGNATURE;
     private static final String REQUEST_LIST_USERS_2= "/services/users/v2/list.php?" + SIGNATURE;
@@ -240,9 +240,9 @@ public class Urls extends UrlsConstructor
      * @return String
      */
     
-    public static String sendGoogleGsmServiceRegistrationIdURL()
+    public static String sendGoogleGcmServiceRegistrationIdURL()
     {
-        return request(REQUEST_SEND_GOOGLE_GSM_SERVICE_REGISTRATION_ID, "&", VAR_TOKEN, EQ, getToken());
+        return request(REQUEST_SEND_GOOGLE_GCM_SERVICE_REGISTRATION_ID, "&", VAR_TOKEN, EQ, getToken());
     }
     
     /**
@@ -707,9 +707,9 @@ public class Urls extends UrlsConstructor
      * @return String
      */
     
-    public static String getChatMessagesURL(String userId, String lastChatId, String pageSize)
+    public static String getChatMessagesURL(String userId, String lastMessageId, String pageSize)
     {
-        return request(REQUEST_CHAT_MESSAGES, "&", VAR_TOKEN, EQ, getToken(), "&", VAR_CHAT_USER_ID, EQ, userId, "&", VAR_LAST_MESSAGE_ID, EQ, lastChatId, "&", VAR_CHAT_PAGE_SIZE, EQ, pageSize);
+        return request(REQUEST_CHAT_MESSAGES, "&", VAR_TOKEN, EQ, getToken(), "&", VAR_CHAT_USER_ID, EQ, userId, "&", VAR_LAST_MESSAGE_ID, EQ, lastMessageId, "&", VAR_CHAT_PAGE_SIZE, EQ, pageSize);
     }
     
     /**

@@ -121,9 +121,9 @@ public class WebRequest extends HttpClientWebParsersJSON{
 		return WebRequest.parseOnChoice(Urls.getUserURL(), parser, webHandler, null);
 	}
 
-	public static boolean getVenueUser(String venueBusinessId, AbstractWebHandler webHandler){
+	public static boolean getVenueUser(String userId, AbstractWebHandler webHandler){
 		PrsPartner parser = new PrsPartner();
-		return WebRequest.parseOnChoice(Urls.getVenueUser(venueBusinessId), parser, webHandler, null);
+		return WebRequest.parseOnChoice(Urls.getVenueUser(userId), parser, webHandler, null);
 	}
 	
 	public static boolean getUserState(AbstractWebHandler webHandler){
@@ -142,7 +142,7 @@ public class WebRequest extends HttpClientWebParsersJSON{
 		postParameters.add(new BasicNameValuePair("registration_id", registrationId));
 		postParameters.add(new BasicNameValuePair("type", Urls.DEVICE_TYPE));
 		Log.v("===== > GOOGLE GCM SERVICE REGISTRATION_ID > " + registrationId);
-		return WebRequest.parseOnChoice(Urls.sendGoogleGsmServiceRegistrationIdURL(), parser, null, postParameters);
+		return WebRequest.parseOnChoice(Urls.sendGoogleGcmServiceRegistrationIdURL(), parser, null, postParameters);
 	}
 	
 	public static boolean resendVerificationEmail(){
@@ -270,10 +270,10 @@ public class WebRequest extends HttpClientWebParsersJSON{
 		return WebRequest.parseOnChoice(Urls.getVenueCheckoutURL(), parser, webHandler, null);
 	}
 	
-	public static boolean getListVenueChatter(String page, String sex, String search_string, String criteria, String photo, 
+	public static boolean getListVenueChatter(String lastChatterId, String sex, String search_string, String criteria, String photo, 
 			AbstractWebHandler webHandler){
 		PrsListVenueChatter parser = new PrsListVenueChatter();
-		return WebRequest.parseOnChoice(Urls.getListVenueChatterURL(page, sex, search_string, criteria, photo), parser, webHandler, null);
+		return WebRequest.parseOnChoice(Urls.getListVenueChatterURL(lastChatterId, sex, search_string, criteria, photo), parser, webHandler, null);
 	}
 	
 	public static void sendVenueChatter(Bitmap imageBitmap, String message, Handler handler){
@@ -336,14 +336,14 @@ public class WebRequest extends HttpClientWebParsersJSON{
 		WebRequest.sendPostMultipartEntityInThread(Urls.getUploadChatImageURL(), multipartEntity, handler);
 	}
 	
-	public static boolean getListChats(String page, String pageSize, AbstractWebHandler webHandler){
+	public static boolean getListChats(String lastChatId, String pageSize, AbstractWebHandler webHandler){
 		PrsListChats parser = new PrsListChats();
-		return WebRequest.parseOnChoice(Urls.getListChatsURL(page, pageSize), parser, webHandler, null);
+		return WebRequest.parseOnChoice(Urls.getListChatsURL(lastChatId, pageSize), parser, webHandler, null);
 	}
 	
-	public static boolean getChatMessages(String userId, String page, String pageSize, AbstractWebHandler webHandler){
+	public static boolean getChatMessages(String userId, String lastMessageId, String pageSize, AbstractWebHandler webHandler){
 		PrsChatMessges parser = new PrsChatMessges();
-		return WebRequest.parseOnChoice(Urls.getChatMessagesURL(userId, page, pageSize), parser, webHandler, null);
+		return WebRequest.parseOnChoice(Urls.getChatMessagesURL(userId, lastMessageId, pageSize), parser, webHandler, null);
 	}
 	
 	public static void sendChatMessage(Bitmap imageBitmap, String message, String userId, Handler handler){
@@ -424,12 +424,12 @@ public class WebRequest extends HttpClientWebParsersJSON{
 		else{
 			AndroidHttpClient httpclient = AndroidHttpClient.newInstance(HTTP_USER_AGENT);
 			try {
-			    HttpPost request1 = new HttpPost(request);
-			    request1.setEntity(entity);
+			    HttpPost httpPost = new HttpPost(request);
+			    httpPost.setEntity(entity);
 			    
 			    // Execute the request
 			    ResponseHandler<String> responseHandler = new BasicResponseHandler();
-			    responseString = httpclient.execute(request1, responseHandler); //THROW Exception
+			    responseString = httpclient.execute(httpPost, responseHandler); //THROW Exception
 			} catch (Exception e) {
 				Log.w(e);
 			} finally {

@@ -18,9 +18,9 @@ public class PrsChangePassword extends AbstractParserJSON
 	{
 		JSONObject jo = new JSONObject(dataString);
 		Log.v(jo.toString(2));
-		boolean flag = jo.getBoolean("success");
-		DataHolder.get().isPasswordChanged = flag;
-		if (!flag)
+		boolean isSuccess = jo.getBoolean("success");
+		DataHolder.get().isPasswordChanged = isSuccess;
+		if (!isSuccess)
 		{
 			// Error fields are written only on failure, so a success leaves earlier values in
 			// place.

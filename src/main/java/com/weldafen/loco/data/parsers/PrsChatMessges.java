@@ -19,8 +19,8 @@ public class PrsChatMessges extends AbstractParserJSON
 	public boolean process(String dataString) throws JSONException 
 	{
 		JSONObject jo = new JSONObject(dataString);
-		boolean flag = jo.getBoolean("success");
-		if (flag)
+		boolean isSuccess = jo.getBoolean("success");
+		if (isSuccess)
 		{
 			JSONArray array = jo.getJSONArray("messages");
 			int jsize = array.length();

@@ -14,10 +14,10 @@ public class PrsCommon extends AbstractParserJSON
 	public boolean process(String dataString) throws JSONException 
 	{
 		JSONObject jo = new JSONObject(dataString);
-		boolean flag = jo.getBoolean("success");
+		boolean isSuccess = jo.getBoolean("success");
 		// setLogin runs first, so a success reply lacking a top-level token throws after it.
-		DataHolder.get().setLogin(flag);
-		if(flag)
+		DataHolder.get().setLogin(isSuccess);
+		if(isSuccess)
 		{
 			DataHolder.get().token = jo.getString("token");
 		}

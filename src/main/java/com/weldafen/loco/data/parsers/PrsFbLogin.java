@@ -15,10 +15,10 @@ public class PrsFbLogin extends AbstractParserJSON
 	public boolean process(String dataString) throws JSONException 
 	{
 		JSONObject jo = new JSONObject(dataString);
-		boolean flag = jo.getBoolean("success");
+		boolean isSuccess = jo.getBoolean("success");
 		// Set before the token is read, so a success reply without auth.token throws afterwards.
-		DataHolder.get().setLogin(flag);
-		if(flag)
+		DataHolder.get().setLogin(isSuccess);
+		if(isSuccess)
 		{
 			// The token is inside auth, unlike PrsCommon's top-level one.
 			DataHolder.get().token = jo.getJSONObject("auth").getString("token");

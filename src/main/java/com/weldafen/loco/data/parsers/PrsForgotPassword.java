@@ -17,9 +17,9 @@ public class PrsForgotPassword extends AbstractParserJSON
 		Log.v(jo.toString(2));
 		// Shares isPasswordChanged with PrsChangePassword; a missing success field throws before
 		// it is written.
-		boolean flag = jo.getBoolean("success");
-		DataHolder.get().isPasswordChanged = flag;
-		if (!flag)
+		boolean isSuccess = jo.getBoolean("success");
+		DataHolder.get().isPasswordChanged = isSuccess;
+		if (!isSuccess)
 		{
 			// Only written on failure, so earlier error values survive a success.
 			DataHolder.get().errorCode = jo.getString("errorCode");

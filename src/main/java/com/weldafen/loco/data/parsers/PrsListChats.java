@@ -16,8 +16,8 @@ public class PrsListChats extends AbstractParserJSON
 	{
 		JSONObject jo = new JSONObject(dataString);
 		Log.v(jo.toString(2));
-		boolean flag = jo.getBoolean("success");
-		if (flag)
+		boolean isSuccess = jo.getBoolean("success");
+		if (isSuccess)
 		{
 			// Receives the whole reply object rather than one array, so its layout is read inside
 			// createChatList.

@@ -16,8 +16,8 @@ public class PrsListUsers extends AbstractParserJSON
 	public boolean process(String dataString) throws JSONException 
 	{
 		JSONObject jo = new JSONObject(dataString);
-		boolean flag = jo.getBoolean("success");
-		if (flag)
+		boolean isSuccess = jo.getBoolean("success");
+		if (isSuccess)
 		{
 			JSONArray array = jo.getJSONArray("users");
 			

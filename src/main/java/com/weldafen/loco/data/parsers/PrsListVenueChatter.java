@@ -16,8 +16,8 @@ public class PrsListVenueChatter extends AbstractParserJSON
 	public boolean process(String dataString) throws JSONException 
 	{
 		JSONObject jo = new JSONObject(dataString);
-		boolean flag = jo.getBoolean("success");
-		if (flag)
+		boolean isSuccess = jo.getBoolean("success");
+		if (isSuccess)
 		{
 			// The list sits under results.chatter; a missing level throws before the old chatters
 			// are cleared.

@@ -18,8 +18,8 @@ public class PrsListVenueUsers extends AbstractParserJSON
 		JSONObject jo = new JSONObject(dataString);
 		// Logs the full reply before reading success, so error replies show in the log too.
 		Log.v(jo.toString(2));
-		boolean flag = jo.getBoolean("success");
-		if (flag)
+		boolean isSuccess = jo.getBoolean("success");
+		if (isSuccess)
 		{
 			JSONArray array = jo.getJSONArray("users");
 			// Called before the loop; an entry that throws leaves only those before it added.

@@ -16,8 +16,8 @@ public class PrsListVenues extends AbstractParserJSON
 	public boolean process(String dataString) throws JSONException 
 	{
 		JSONObject jo = new JSONObject(dataString);
-		boolean flag = jo.getBoolean("success");
-		if (flag)
+		boolean isSuccess = jo.getBoolean("success");
+		if (isSuccess)
 		{
 			// Read before the clear, so a missing results array throws while the old venues stay.
 			JSONArray array = jo.getJSONArray("results");

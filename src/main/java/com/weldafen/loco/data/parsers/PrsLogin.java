@@ -14,12 +14,12 @@ public class PrsLogin extends AbstractParserJSON
 	public boolean process(String dataString) throws JSONException 
 	{
 		JSONObject jo = new JSONObject(dataString);
-		boolean flag = jo.getBoolean("success");
+		boolean isSuccess = jo.getBoolean("success");
 
 		// Called before the token read; a success reply lacking auth.token throws after login is
 		// set.
-		DataHolder.get().setLogin(flag);
-		if(flag)
+		DataHolder.get().setLogin(isSuccess);
+		if(isSuccess)
 		{
 			// The token is nested in auth, not at the top level as in PrsCommon.
 			DataHolder.get().token = jo.getJSONObject("auth").getString("token");

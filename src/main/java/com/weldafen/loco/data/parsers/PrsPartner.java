@@ -17,8 +17,8 @@ public class PrsPartner extends AbstractParserJSON
 		JSONObject jo = new JSONObject(dataString);
 		Log.v(jo.toString(2));
 		// The reply is logged before success is read, so error replies also appear in full.
-		boolean flag = jo.getBoolean("success");
-		if (flag)
+		boolean isSuccess = jo.getBoolean("success");
+		if (isSuccess)
 		{
 			// A success reply without a user object throws before createPartner is called.
 			JSONObject ji = jo.getJSONObject("user");

@@ -14,14 +14,14 @@ public class PrsRegisterUserDevice extends AbstractParserJSON
 		JSONObject jo = new JSONObject(dataString);
 		Log.v(jo.toString(2));
 		// Either outcome is only logged, and true is returned even when registration failed.
-		boolean flag = jo.getBoolean("success");
-		if (flag)
+		boolean isSuccess = jo.getBoolean("success");
+		if (isSuccess)
 		{
-			Log.v("Register ID for Google GSM service was sended.");
+			Log.v("Register ID for Google GCM service was sended.");
 		}
 		else
 		{
-			Log.w("Register ID for Google GSM service was NOT sended!");
+			Log.w("Register ID for Google GCM service was NOT sended!");
 		}
 		return true;
 	}
