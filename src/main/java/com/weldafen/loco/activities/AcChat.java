@@ -71,7 +71,7 @@ public class AcChat extends AcTemplate implements View.OnClickListener {
 			@Override
 			public void onRefresh() {
 				// Swipe refresh, the refresh menu item and onCreate pass "0". Sending and onResume
-				// pass "". Keep each call site's argument as it is.
+				// pass "".
 				adapter.initData("0");
 			}
 		});

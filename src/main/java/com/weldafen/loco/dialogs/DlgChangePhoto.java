@@ -64,8 +64,8 @@ public class DlgChangePhoto extends DialogFragment implements View.OnClickListen
 		Intent pickPhoto = new Intent(Intent.ACTION_PICK,
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		// Started on the activity, so the result goes to the activity's onActivityResult under
-		// request code 2888, the same gallery code DlgSelectImage uses.
-		activity.startActivityForResult(pickPhoto, 2888);
+		// the gallery request code, the same as in DlgSelectImage.
+		activity.startActivityForResult(pickPhoto, BitmapHelper.REQUEST_GALLERY);
 	}
 
 	private void takePhotoFromCamera()
@@ -88,8 +88,8 @@ public class DlgChangePhoto extends DialogFragment implements View.OnClickListen
 			cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
 		}
 
-		// 1888 is the camera request code the activity's onActivityResult must match, the same as
+		// The camera request code, which the activity's onActivityResult must match, is the same as
 		// in DlgSelectImage.
-		activity.startActivityForResult(cameraIntent, 1888);
+		activity.startActivityForResult(cameraIntent, BitmapHelper.REQUEST_CAMERA);
 	}
 }

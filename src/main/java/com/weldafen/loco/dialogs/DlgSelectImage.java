@@ -209,8 +209,8 @@ public class DlgSelectImage {
 
 	private void takePhotoFromGallary() {
 		Intent pickPhoto = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-		// Request code 2888 must match what the activity passes on to onActivityResult.
-		activity.startActivityForResult(pickPhoto, 2888);
+		// The request code must match what the activity passes on to onActivityResult.
+		activity.startActivityForResult(pickPhoto, BitmapHelper.REQUEST_GALLERY);
 	}
 
 	private void takePhotoFromFacebook() {
@@ -220,7 +220,7 @@ public class DlgSelectImage {
 	private void takePhotoFromCamera() {
 		Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		// No EXTRA_OUTPUT is set, so the camera returns its picture in the result data.
-		activity.startActivityForResult(cameraIntent, 1888);
+		activity.startActivityForResult(cameraIntent, BitmapHelper.REQUEST_CAMERA);
 	}
 
 	private void downloadFbProfileImage(String user_id) {

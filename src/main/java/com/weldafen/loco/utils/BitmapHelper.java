@@ -18,8 +18,8 @@ import ua.at.tsvetkov.util.Log;
 
 public class BitmapHelper {
 
-	private static final int REQUEST_CAMERA = 1888;
-	private static final int REQUEST_GALLERY = 2888;
+	public static final int REQUEST_CAMERA = 1888;
+	public static final int REQUEST_GALLERY = 2888;
 
 	/**
 	 * Path of the last file made by createImageFile, where the camera writes a full-size photo.
